@@ -1,0 +1,263 @@
+package com.belmelio.community.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.belmelio.community.activity.AssessDetailsActivity;
+import com.belmelio.community.activity.MainTabActivity3;
+import com.belmelio.community.adapter.FormThreeAdapter;
+import com.belmelio.community.model.Params;
+import com.belmelio.community.presenter.RequestHelper;
+import com.belmelio.community.utils.AnimationUtil;
+import com.belmelio.community.utils.CheckUtil;
+import com.belmelio.community.utils.Converter;
+import com.belmelio.community.utils.DateUtil;
+import com.quasarel.community.R;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Self-assessment tab. It lists assessments from about the last six months and allows adding one
+ * only when the newest is not from the current month.
+ */
+public class MainTab03 extends LazyFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+    private FormThreeAdapter mAdapter;
+    private View view;
+    private PullToRefreshListView mListView;
+    private List<Map<String, Object>> mList;
+
+    private View tvNotice;
+    private Button btn_monitor_add, btn_monitor_history;
+    private LinearLayout operationsBar_top;
+
+    private TextView tv_monitor;
+
+    private boolean isPrepared;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.activity_universal_list, container, false);
+
+        // Order matters. mList must exist before initView passes it to the adapter, and views must
+        // be found before listeners and texts are set. isPrepared must be true before lazyLoad, or
+        // lazyLoad returns without loading.
+        initData();
+        findView();
+        addListener();
+        initView();
+        isPrepared = true;
+        lazyLoad();
+
+        return view;
+    }
+
+    private void initData() {
+        mList = Lists.newArrayList();
+    }
+
+    private void findView() {
+        //禁止左滑
+        DrawerLayout drawerLayout = (DrawerLayout) view.findViewById(R.id.drawerLayout);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+
+        tvNotice = view.findViewById(R.id.iv_universal_nodata);
+
+        operationsBar_top = (LinearLayout) view.findViewById(R.id.ll_universal_top);
+        tv_monitor = (TextView) operationsBar_top.findViewById(R.id.tv_monitor);
+        btn_monitor_add = (Button) operationsBar_top.findViewById(R.id.btn_monitor_add);
+        btn_monitor_history = (Button) operationsBar_top.findViewById(R.id.btn_monitor_history);
+        mListView = (PullToRefreshListView) view.findViewById(R.id.lv_universal_list);
+    }
+
+    private void addListener() {
+        ClickListener mListener = new ClickListener();
+        btn_monitor_add.setOnClickListener(mListener);
+        btn_monitor_history.setOnClickListener(mListener);
+        mListView.setOnRefreshListener(this);
+    }
+
+    private void initView() {
+        tv_monitor.setText("近6个月自我评估状态");
+        // Add stays disabled until a successful load shows no assessment from this month.
+        btn_monitor_add.setEnabled(false);
+
+        operationsBar_top.setVisibility(View.VISIBLE);
+        mAdapter = new FormThreeAdapter(mContext, mList);
+        // Both pull directions are enabled. Pull-down reloads, and pull-up only closes its
+        // indicator.
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mListView.setAdapter(mAdapter);
+    }
+
+    /**
+     * Shared by both buttons, so a tap on either one blocks the other for a second. It starts at
+     * 0, so the first tap always passes.
+     */
+    long lastClick;
+
+    private class ClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // ignore repeated taps within one second
+            if ((System.currentTimeMillis() - lastClick) > 1000) {
+                lastClick = System.currentTimeMillis();
+                switch (v.getId()) {
+                    case R.id.btn_monitor_history:
+                        startActivity(MainTabActivity3.class);
+                        AnimationUtil.activityZoomAnimation(mContext);
+                        break;
+                    case R.id.btn_monitor_add:
+                        String time = "";
+                        // Repeats the once-a-month check at tap time. It compares the first seven
+                        // characters of the first row's ctime with formatDate_four of now. With an
+                        // empty list or no ctime key, the comparison is made against an empty
+                        // time.
+                        if (!mList.isEmpty() && mList.get(0).containsKey("ctime")) {
+                            time = mList.get(0).get("ctime").toString().substring(0, 7);
+                        }
+                        String nowtime = DateUtil.formatDate_four(new Date());
+                        if (time.equals(nowtime)) {
+                            mDialogHelper.toastStr("本月已提交");
+                        } else {
+                            Intent intent = new Intent(mContext, AssessDetailsActivity.class);
+                            intent.putExtra("state", "2");
+                            // Request code 1001. onActivityResult reloads for any request or
+                            // result code, including a cancelled add.
+                            startActivityForResult(intent, 1001);
+                            AnimationUtil.activityZoomAnimation(getActivity());
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+
+    @Override
+    protected void lazyLoad() {
+        // Loads only once the views exist and the fragment is visible. It is called from
+        // onCreateView and can also be reached through the base class.
+        if (!isPrepared || !isVisible) {
+            return;
+        }
+        setTitle("自我评估");
+        GainRequest("1");
+    }
+
+    /**
+     * type "1" is a full load with the loading dialog. "2" is a pull-down refresh, which ends the
+     * pull indicator when the response arrives.
+     */
+    private void GainRequest(final String type) {
+        // Disabled while loading, and only a 5001 response can enable it again. An error response,
+        // a first row without ctime, or a failed parse leaves it disabled.
+        btn_monitor_add.setEnabled(false);
+        if (type.equals("1")) {
+            showLoading();
+        }
+        String url = "supervise/selfAssessList";
+        Map<String, Object> map = Maps.newHashMap();
+        map.put("accesstoken", mPrefHelper.getAccesstoken());
+        map.put("appkey", "1");
+        map.put("endDate", DateUtil.formatDate(new Date()));
+        // The window runs from DateUtil.getDataDiff(now, 180) to now. 180 days is about the six
+        // months named in the caption.
+        map.put("startDate", DateUtil.formatDate(DateUtil.getDataDiff(new Date(), 180)));
+
+        List<Params> params = Converter.listAddSign(map);
+        mRequestHelper.verify(params, url, new RequestHelper.OnResultListener() {
+            @Override
+            public void resultHandle(int responseMode, Map<String, Object> mBody) {
+                dismissProgressDialog();
+                if (type.equals("2")) {
+                    // Posted to the view's queue, so the indicator resets after this callback
+                    // returns rather than during it.
+                    mListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.onRefreshComplete();
+                        }
+                    });
+                }
+                switch (responseMode) {
+                    case 5001:
+                        List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("selfAssess")));
+                        if (resultList.size() == 0) {
+                            // No assessment exists in the window, so one may be added.
+                            btn_monitor_add.setEnabled(true);
+                            tvNotice.setVisibility(View.VISIBLE);
+                            mListView.setVisibility(View.GONE);
+                        } else {
+                            // only one assessment per month: disable adding if the latest is from this month
+                            if (resultList.get(0).containsKey("ctime")) {
+                                try {
+                                    // A ctime shorter than seven characters throws here, and the
+                                    // catch leaves the button disabled.
+                                    String time = resultList.get(0).get("ctime").toString().substring(0, 7);
+                                    String mTime = DateUtil.formatDate_four(new Date());
+                                    if (time.equals(mTime)) {
+                                        btn_monitor_add.setEnabled(false);
+                                    } else btn_monitor_add.setEnabled(true);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+        
+                            }
+                            tvNotice.setVisibility(View.GONE);
+                            mListView.setVisibility(View.VISIBLE);
+                            mAdapter.update(resultList);
+                        }
+                        break;
+                    default:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
+                        if (mBody.containsKey("info")) {
+                            mDialogHelper.toastStr(mBody.get("info").toString());
+                        } else mDialogHelper.toastStr("请稍后重试");
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Reloads before calling super, so the list and add button reflect a newly saved
+        // assessment.
+        GainRequest("1");
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        GainRequest("2");
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // The list is not paged, so pull-up only closes the indicator.
+        mListView.post(new Runnable() {
+            @Override
+            public void run() {
+                mListView.onRefreshComplete();
+            }
+        });
+    }
+}

@@ -1,0 +1,166 @@
+package com.belmelio.community.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.belmelio.community.activity.NewsDetailsActivity;
+import com.belmelio.community.adapter.NewsListAdapter;
+import com.belmelio.community.model.Params;
+import com.belmelio.community.presenter.RequestHelper;
+import com.belmelio.community.utils.CheckUtil;
+import com.belmelio.community.utils.Converter;
+import com.quasarel.community.R;
+
+import java.util.List;
+import java.util.Map;
+
+public class NewsListFragment extends LazyFragment implements AdapterView.OnItemClickListener {
+
+    private View view;
+    private boolean isPrepared;
+
+
+    //字段定义
+    private List<Map<String, Object>> mList;//加载数据的List
+    private NewsListAdapter mAdapter;//适配器
+
+    private View tvNotice;
+    private PullToRefreshListView mListView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.activity_universal_list, container, false);
+
+        // initData must run before initView, which hands mList to the adapter. findView must run
+        // before addListener and initView, which use mListView.
+        initData();
+        findView();
+        addListener();
+        initView();
+        isPrepared = true;
+        lazyLoad();
+
+        return view;
+    }
+
+    private void initData() {//初始化数据
+
+        mList = Lists.newArrayList();
+
+    }
+
+    private void findView() {//找到View
+
+        DrawerLayout mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawerLayout);
+        // Keeps the shared layout's drawer locked closed so a swipe cannot open it here.
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+
+        tvNotice = view.findViewById(R.id.iv_universal_nodata);
+        mListView = (PullToRefreshListView)view.findViewById(R.id.lv_universal_list);
+
+
+    }
+
+    private void addListener() {//添加点击事件
+        mListView.setOnItemClickListener(this);
+    }
+
+    private void initView() {//初始化View数据
+        mAdapter = new NewsListAdapter(mContext, mList);
+        mListView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+        // Loads only once the views exist (isPrepared is set after they are found) and the
+        // fragment is visible. The call at the end of onCreateView covers a fragment that was
+        // already visible by then.
+        if (!isPrepared || !isVisible) {
+            return;
+        }
+        GainRequest();
+    }
+
+
+    private void GainRequest() {//设置网络请求
+
+        showLoading();
+        String url = "info/searchInfo";
+        Map<String, Object> map = Maps.newHashMap();
+        map.put("accesstoken", mPrefHelper.getAccesstoken());
+        map.put("appkey", "1");
+        map.put("fLevelId", "3");
+        // sLevelId is the only request value that differs among the three news list fragments.
+        map.put("sLevelId", "110");
+        List<Params> params = Converter.listAddSign(map);
+
+        mRequestHelper.verify(params, url, new RequestHelper.OnResultListener() {
+            @Override
+            public void resultHandle(int responseMode, Map<String, Object> mBody) {
+                // Closes the loading shown at the start of the request, on every response mode.
+                dismissProgressDialog();
+                switch (responseMode) {
+                    // Only 5001 fills the list. Any other mode hides the list, shows the notice
+                    // and toasts.
+                    case 5001://网络请求处理成功
+
+                        List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("dataList")));
+                        // An empty dataList shows the notice in place of the list.
+                        if (resultList.size() == 0) {
+
+                            tvNotice.setVisibility(View.VISIBLE);
+                            mListView.setVisibility(View.GONE);
+                        } else {
+
+                            tvNotice.setVisibility(View.GONE);
+                            mListView.setVisibility(View.VISIBLE);
+                            mAdapter.update(resultList);
+                        }
+                        break;
+                    default:
+                        tvNotice.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
+                        mDialogHelper.toastStr("请稍后重试");
+                        break;
+                }
+            }
+        });
+
+    }
+
+    long lastClick;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {//ListView的Item点击函数
+
+        // Clicks within 1000 ms of the last accepted click are ignored, so a double tap opens one
+        // detail screen. lastClick starts at 0, so the first click always passes.
+        if (System.currentTimeMillis() - lastClick > 1000) {
+
+            lastClick = System.currentTimeMillis();
+            // position counts any header rows of the list, so the item is read through the
+            // parent's adapter rather than mAdapter.
+            Map<String, Object> itemMap = (Map<String, Object>)parent.getAdapter().getItem(position);
+            String infoId = CheckUtil.reform(itemMap.get("infoId"));
+            String time = CheckUtil.reform(itemMap.get("pubTime"));
+
+            Intent intent = new Intent(mContext, NewsDetailsActivity.class);
+            intent.putExtra("infoId", infoId);
+            intent.putExtra("time", time);
+            startActivity(intent);
+
+        }
+
+    }
+
+}
