@@ -290,7 +290,7 @@ public class ScreenActivity2 extends RootActivity implements View.OnClickListene
      * Opens the map picker; its result arrives in onActivityResult under request code 1001.
      */
     private void next2() {
-        Intent intent_two = new Intent(this, MapActivity1.class);
+        Intent intent_two = new Intent(this, BaiDuPOIActivity.class);
         intent_two.putExtra("from", ScreenActivity2.class);
         startActivityForResult(intent_two, 1001);
     }

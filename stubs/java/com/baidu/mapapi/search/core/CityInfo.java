@@ -1,0 +1,11 @@
+/*
+ * Small replacement for the map point search library (com.baidu.mapapi), written for this project
+ * from its callers (activity.BaiDuPOIActivity). Not the vendor's code: no remote service; points come
+ * from search/poi/points.json shipped beside the classes.
+ */
+package com.baidu.mapapi.search.core;
+
+/** A city suggested for a keyword. */
+public class CityInfo {
+    public String city;
+}
