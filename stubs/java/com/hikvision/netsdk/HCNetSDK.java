@@ -4,7 +4,8 @@
  * It keeps the library's state (initialised, logins, previews, PTZ moves, last error) for a
  * simulated recorder with one analog channel: init succeeds, login succeeds for an address and a
  * port in 1..65535, a preview returns a handle and delivers one stream header packet to its
- * callback on the library's own thread, and no video data follows.
+ * callback on the library's own thread, and no video data follows; a two-way talk on talk channel 1
+ * returns a handle and carries no audio.
  */
 package com.hikvision.netsdk;
 
@@ -22,11 +23,13 @@ public class HCNetSDK {
     private static final int CHANNEL_ERROR = 4;
     private static final int PARAMETER_ERROR = 17;
     private static final int NOSUPPORT = 23;
+    private static final int DVRVOICEOPENED = 31;
     private static final int USERNOTEXIST = 47;
 
     // The simulated recorder: one analog channel, numbered from 1.
     private static final byte DEVICE_CHANNELS = 1;
     private static final byte DEVICE_START_CHANNEL = 1;
+    private static final int DEVICE_TALK_CHANNEL = 1;
 
     // PTZ commands the simulated recorder takes: tilt up/down, pan left/right.
     private static final int PTZ_FIRST = 21;
@@ -45,8 +48,10 @@ public class HCNetSDK {
     private ExceptionCallBack exceptionCallBack;
     private int nextLoginId;
     private int nextPlayHandle;
+    private int nextTalkHandle;
     private final Map<Integer, Login> logins = new HashMap<Integer, Login>();
     private final Map<Integer, Integer> previews = new HashMap<Integer, Integer>();
+    private final Map<Integer, Integer> talks = new HashMap<Integer, Integer>();
 
     private static class Login {
         final String ip;
@@ -89,6 +94,7 @@ public class HCNetSDK {
         }
         logins.clear();
         previews.clear();
+        talks.clear();
         exceptionCallBack = null;
         initialised = false;
         return ok();
@@ -153,6 +159,7 @@ public class HCNetSDK {
             return fail(USERNOTEXIST);
         }
         previews.values().removeIf(owner -> owner == loginId);
+        talks.values().removeIf(owner -> owner == loginId);
         return ok();
     }
 
@@ -234,6 +241,48 @@ public class HCNetSDK {
         } else if (stop == 1) {
             login.moves.remove(command);
         } else {
+            return fail(PARAMETER_ERROR);
+        }
+        return ok();
+    }
+
+    /**
+     * Starts a two-way talk with a logged-in device and returns its handle (0 or more), or -1.
+     * One talk per device at a time; a data callback is required when needCallBack is true.
+     */
+    public synchronized int NET_DVR_StartVoiceCom_V30(int loginId, int voiceChannel, boolean needCallBack,
+                                                      VoiceDataCallBack callBack) {
+        if (!initialised) {
+            fail(NOINIT);
+            return -1;
+        }
+        if (!logins.containsKey(loginId)) {
+            fail(USERNOTEXIST);
+            return -1;
+        }
+        if (voiceChannel != DEVICE_TALK_CHANNEL) {
+            fail(CHANNEL_ERROR);
+            return -1;
+        }
+        if (needCallBack && callBack == null) {
+            fail(PARAMETER_ERROR);
+            return -1;
+        }
+        if (talks.containsValue(loginId)) {
+            fail(DVRVOICEOPENED);
+            return -1;
+        }
+        int handle = nextTalkHandle++;
+        talks.put(handle, loginId);
+        ok();
+        return handle;
+    }
+
+    public synchronized boolean NET_DVR_StopVoiceCom(int handle) {
+        if (!initialised) {
+            return fail(NOINIT);
+        }
+        if (talks.remove(handle) == null) {
             return fail(PARAMETER_ERROR);
         }
         return ok();

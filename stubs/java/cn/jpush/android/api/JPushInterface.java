@@ -12,6 +12,7 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 
@@ -48,6 +49,9 @@ public class JPushInterface {
     private static final int MAX_ALIAS_BYTES = 40;
     private static final String ALIAS_SIGNS = "_@!#$&*+=.|";
 
+    private static final String TAG = "JPushInterface";
+
+    private static boolean debugMode;
     private static Context appContext;
     private static boolean pushStopped = true;
     private static String currentAlias;
@@ -56,10 +60,22 @@ public class JPushInterface {
     private JPushInterface() {
     }
 
+    /** With debug mode on, the service logs what it does. */
+    public static synchronized void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    private static void debug(String message) {
+        if (debugMode) {
+            Log.d(TAG, message);
+        }
+    }
+
     /** Starts the push service for the application. */
     public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
         pushStopped = false;
+        debug("init " + appContext.getPackageName());
     }
 
     /** A page of the app came to the front (the service counts page visits). */
@@ -80,6 +96,7 @@ public class JPushInterface {
             appContext = context.getApplicationContext();
         }
         pushStopped = false;
+        debug("resumePush");
     }
 
     /**
@@ -89,6 +106,7 @@ public class JPushInterface {
      */
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
         final int code = checkAlias(alias);
+        debug("setAlias " + alias + " -> " + code);
         if (code == CODE_OK) {
             synchronized (JPushInterface.class) {
                 currentAlias = alias;

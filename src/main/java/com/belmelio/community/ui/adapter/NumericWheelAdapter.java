@@ -80,6 +80,9 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
     private TextView newTextView() {
         TextView textView = new TextView(context);
+        // The wheel draws the item without a parent; TextView needs layout params to re-layout on setText.
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.DKGRAY);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
