@@ -454,7 +454,7 @@ public class EntMsgActivity extends RootActivity implements View.OnClickListener
         // ShownRegion asks ScreenActivity for the superior-unit picker; the result comes back
         // under request code 1012.
         intent.putExtra("from", EntMsgActivity.class);
-        intent.putExtra("response", (ArrayList <Object>) SelectHelper.getData());
+        intent.putExtra("response", (ArrayList) SelectHelper.getData());
         intent.putExtra("ShownRegion", true);
         startActivityForResult(intent, requestCode);
     }
@@ -468,7 +468,7 @@ public class EntMsgActivity extends RootActivity implements View.OnClickListener
         // 数据准备
         SelectHelper.preparedData();
         Intent intent = new Intent(mContext, ScreenActivity.class);
-        intent.putExtra("response", (ArrayList <Object>) SelectHelper.getData());
+        intent.putExtra("response", (ArrayList) SelectHelper.getData());
         intent.putExtra("from", EntMsgActivity.class);
         intent.putExtra("ItemDate", time);
         // ShownDuration asks for the date picker; the chosen date comes back as startdate under
