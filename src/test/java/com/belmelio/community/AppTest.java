@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.StubServer;
+import com.belmelio.community.activity.LoadingActivity;
 import com.belmelio.community.activity.LoginActivity;
+import com.belmelio.community.activity.MainActivity;
 import com.quasarel.community.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -80,6 +82,14 @@ public abstract class AppTest {
         waitUntil("login reply", () -> shadowOf(login).peekNextStartedActivity() != null
                 || ShadowToast.getLatestToast() != null);
         return login;
+    }
+
+    /** Logs in as the seed's company in good standing and returns the main screen it reaches. */
+    public static MainActivity enter() {
+        LoginActivity login = login("test", "123456");
+        LoadingActivity loading = next(login, LoadingActivity.class);
+        waitUntil("main screen", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        return next(loading, MainActivity.class);
     }
 
     public static void type(Activity a, int id, String text) {
