@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,9 +40,27 @@ public class AppLauncher {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
         }
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewPager) {
+            pages((ViewPager) v, indent);
+        } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 print(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+
+    /** Shows each page of a pager in turn, as a swipe would, and prints what it shows. */
+    private static void pages(ViewPager pager, String indent) {
+        int count = pager.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println(indent + "page " + (i + 1) + " of " + count + ":");
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View page = pager.getChildAt(c);
+                if (page.getLeft() == pager.getScrollX()) {
+                    print(page, indent + "  ");
+                }
             }
         }
     }

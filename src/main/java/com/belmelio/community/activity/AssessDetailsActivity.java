@@ -33,8 +33,8 @@ public class AssessDetailsActivity extends RootActivity implements ViewPager.OnP
      */
     public static int index = 1;
     /**
-     * These are static, so their values outlive this instance. dosubmit reads them as the
-     * deduction (qk) and reason (yy) for items 1 to 7.
+     * These are static; initData clears them, so each screen starts empty. dosubmit reads them as
+     * the deduction (qk) and reason (yy) for items 1 to 7.
      */
     public static String xm1_qk = "", xm2_qk = "", xm3_qk = "", xm4_qk = "", xm5_qk = "", xm6_qk = "", xm7_qk = "";
     public static String xm1_yy = "", xm2_yy = "", xm3_yy = "", xm4_yy = "", xm5_yy = "", xm6_yy = "", xm7_yy = "";
@@ -53,6 +53,8 @@ public class AssessDetailsActivity extends RootActivity implements ViewPager.OnP
 
     @Override
     protected void initData() {
+        xm1_qk = xm2_qk = xm3_qk = xm4_qk = xm5_qk = xm6_qk = xm7_qk = "";
+        xm1_yy = xm2_yy = xm3_yy = xm4_yy = xm5_yy = xm6_yy = xm7_yy = "";
         viewList = Lists.newArrayList();
         String str = Utils.getFromAssets("norm_assess.txt", this);
         // The question pages come from the bundled asset norm_assess.txt, under its "AssessList"

@@ -753,6 +753,15 @@ public class FlowCapacityActivity extends RootActivity {
 		changeFragment(R.id.flyt_notificationDetail_value, fragment, "DeviceValueFragment5");
 	}
 
+	/** The forms as public static classes, which support-fragment 28 requires of a fragment it adds. */
+	public static class Form_dq extends DeviceNextOperationFragment_dq {
+		public Form_dq(FlowCapacityActivity a) { a.super(); }
+	}
+
+	public static class Form_yg extends DeviceNextOperationFragment_yg {
+		public Form_yg(FlowCapacityActivity a) { a.super(); }
+	}
+
 	/**
 	 * No form appears once the flow already contains a 承诺维修 or 维修 step, so the repair form is
 	 * offered only until one is recorded. Rows without FlowName are ignored.
@@ -766,7 +775,7 @@ public class FlowCapacityActivity extends RootActivity {
 				}
 			}
 		}
-		Fragment fragment = new DeviceNextOperationFragment_dq();
+		Fragment fragment = new Form_dq(this);
 		changeFragment(R.id.flyt_notificationDetail_operation, fragment, "DeviceNextOperationFragment_dq");
 
 	}
@@ -783,7 +792,7 @@ public class FlowCapacityActivity extends RootActivity {
 				}
 			}
 		}
-		Fragment fragment = new DeviceNextOperationFragment_yg();
+		Fragment fragment = new Form_yg(this);
 		changeFragment(R.id.flyt_notificationDetail_operation, fragment, "DeviceNextOperationFragment_yg");
 	}
 

@@ -122,7 +122,7 @@ public class RectifyDetailActivity extends RootActivity implements
 						mAdapter = new RectifyDetailAdapter2(mContext, mList);
 						// The header is added before setAdapter, which older ListView versions
 						// require.
-						mListView.addHeaderView(llInfo);
+						mListView.addHeaderView(llInfo, null, false);
 						mListView.setAdapter(mAdapter);
 
 						if (map.containsKey("comName")) {

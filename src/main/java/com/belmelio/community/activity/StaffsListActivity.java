@@ -218,7 +218,7 @@ public class StaffsListActivity extends RootActivity {
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         strKey = "Qualification";
-                        // Qualification and email both come back as a plain string in the
+                        // Qualification comes back as a plain string in the
                         // "headUrl" extra.
                         value = data.getStringExtra("headUrl");
                         GainRequest(mStaffsId, "qualification", strKey, value);
@@ -233,7 +233,7 @@ public class StaffsListActivity extends RootActivity {
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         strKey = "Email";
-                        value = data.getStringExtra("headUrl");
+                        value = ((Map<String, String>) data.getSerializableExtra("SearchResult")).get("Email");
                         GainRequest(mStaffsId, "email", strKey, value);
                         break;
 

@@ -183,6 +183,7 @@ public class WateraListActivity extends RootActivity {
                                 view_count.setVisibility(View.GONE);
                             } else {
                                 count.setText("共有" + total + "条数据");
+                                view_count.setVisibility(View.VISIBLE);
                             }
                             tvNotice.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);

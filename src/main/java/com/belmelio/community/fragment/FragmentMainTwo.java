@@ -248,7 +248,7 @@ public class FragmentMainTwo extends LazyFragment {
         if (!isPrepared || !isVisible) {
             return;
         }
-        // Index 4 and any other value leave the current title unchanged.
+        // Any other index leaves the current title unchanged.
         switch (FragmentMainTwo.index) {
             case 0:
                 setTitle("消防检查");
@@ -261,6 +261,9 @@ public class FragmentMainTwo extends LazyFragment {
                 break;
             case 3:
                 setTitle("安全培训");
+                break;
+            case 4:
+                setTitle("监督检查");
                 break;
             default:
                 break;

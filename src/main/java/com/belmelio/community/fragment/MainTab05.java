@@ -135,9 +135,9 @@ public class MainTab05 extends LazyFragment implements PullToRefreshBase.OnRefre
 		Map<String, Object> map = Maps.newHashMap();
 		map.put("accesstoken", mPrefHelper.getAccesstoken());
 		map.put("appkey", "1");
-		// Always the first page of 10. Later pages come from the load-more task.
+		// Always the first page of 20. Later pages come from the load-more task.
 		map.put("page", 1);
-		map.put("pageSize", 10);
+		map.put("pageSize", 20);
 		if (!orgName.equals("")) {
 			map.put("orgName", orgName);
 		}
@@ -160,6 +160,7 @@ public class MainTab05 extends LazyFragment implements PullToRefreshBase.OnRefre
 		// The load-more task gets the same url, list key and unsigned filter map as this
 		// first-page request.
 		mLoadMoreTask.replace(url, "superCheckList", map);
+		mLoadMoreTask.restart();
 		List<Params> params = Converter.listAddSign(map);
 
 		mRequestHelper.verify(params, url, new RequestHelper.OnResultListener() {
@@ -177,6 +178,7 @@ public class MainTab05 extends LazyFragment implements PullToRefreshBase.OnRefre
 				switch (responseMode) {
 					case 5001:
 						List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("superCheckList")));
+						mLoadMoreTask.replace_two(resultList.size());
 						if (resultList.size() == 0) {
 							tv_monitor.setText("监管监察记录（共0条数据）");
 							tvNotice.setVisibility(View.VISIBLE);
@@ -186,7 +188,7 @@ public class MainTab05 extends LazyFragment implements PullToRefreshBase.OnRefre
 							mListView.setVisibility(View.VISIBLE);
 							mAdapter.update(resultList);
 							// Shows the size of this response, not a server total. For example, a
-							// full first page of 10 rows reads 共10条数据.
+							// full first page of 20 rows reads 共20条数据.
 							tv_monitor.setText("监管监察记录（共" + resultList.size() + "条数据）");
 						}
 						break;

@@ -63,10 +63,11 @@ public class GeneralLoadMoreTask {
     }
 
     /**
-     * Only the page is reset. mSize keeps its last value and still gates execute.
+     * Starts paging over: the page and the last page's size are reset.
      */
     public void restart() {
         mPage = 2;
+        mSize = 1000;
     }
 
     public void execute() {
