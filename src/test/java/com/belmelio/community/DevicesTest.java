@@ -1,0 +1,328 @@
+package com.belmelio.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import com.belmelio.community.activity.FasDeviceListActivity;
+import com.belmelio.community.activity.FlowCapacityActivity;
+import com.belmelio.community.activity.FlowFasActivity;
+import com.belmelio.community.activity.MainActivity;
+import com.belmelio.community.activity.NoopsycheListActivity;
+import com.belmelio.community.activity.VideoListActivity;
+import com.belmelio.community.activity.WateraListActivity;
+import com.belmelio.community.ui.widget.WheelView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quasarel.community.R;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Monitoring overview, FAS, smart and water devices: their lists, flows and forms (J12-J15). */
+public class DevicesTest extends AppTest {
+
+    /** The list adapter of a PullToRefreshListView, without the loading header and footer. */
+    static ListAdapter rows(View root) {
+        ListView list = ((PullToRefreshListView) root.findViewById(R.id.lv_universal_list)).getRefreshableView();
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Row i of a list screen, built by its adapter. */
+    static View row(View root, int i) {
+        return rows(root).getView(i, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The monitoring page of the main screen, once both statistics have arrived. */
+    static View monitoring(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
+        View page = main.getSupportFragmentManager().getFragments().get(2).getView();
+        waitUntil("counts", () -> rows(page).getCount() == 6 && "4".equals(text(row(page, 4), R.id.tv_facility_sum)));
+        return page;
+    }
+
+    @Test
+    public void overviewCountsOpenTheirLists() {
+        MainActivity main = enter();
+        View fas = row(monitoring(main), 0);
+        assertEquals("FAS设备统计", text(fas, R.id.tv_facility_name));
+        assertEquals("7", text(fas, R.id.tv_facility_sum));
+        assertEquals("2", text(fas, R.id.tv_facility_num2));
+        fas.findViewById(R.id.tr_facility_2).performClick();
+        FasDeviceListActivity list = next(main, FasDeviceListActivity.class);
+        waitUntil("fas list", () -> rows(list.getWindow().getDecorView()).getCount() == 2);
+        assertEquals("共有2条数据", text(list.getWindow().getDecorView(), R.id.count));
+    }
+
+    @Test
+    public void overviewRowsCountEachStateAndOpenItsList() {
+        MainActivity main = enter();
+        View page = monitoring(main);
+        // card, its state row (1-5), that row's count, the list it opens and that list's filter
+        Object[][] cases = {
+                {1, 1, "1", WateraListActivity.class, "state", "2"},
+                {1, 5, "1", WateraListActivity.class, "state", "3"},
+                {2, 1, "1", NoopsycheListActivity.class, "state", "4"},
+                {2, 5, "1", NoopsycheListActivity.class, "state", "5"},
+                {3, 4, "1", NoopsycheListActivity.class, "SysType", "6"},
+                {4, 3, "2", NoopsycheListActivity.class, "state", "1"},
+                {5, 3, "2", VideoListActivity.class, null, null}};
+        int[] nums = {0, R.id.tv_facility_num1, R.id.tv_facility_num2, R.id.tv_facility_num3, R.id.tv_facility_num4,
+                R.id.tv_facility_num5};
+        int[] trs = {0, R.id.tr_facility_1, R.id.tr_facility_2, R.id.tr_facility_3, R.id.tr_facility_4, R.id.tr_facility_5};
+        for (Object[] c : cases) {
+            View card = row(page, (Integer) c[0]);
+            assertEquals("card " + c[0], c[2], text(card, nums[(Integer) c[1]]));
+            card.findViewById(trs[(Integer) c[1]]).performClick();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) c[3]).getName(), opened.getComponent().getClassName());
+            if (c[4] != null) {
+                assertEquals(c[5], opened.getStringExtra((String) c[4]));
+            }
+        }
+        assertEquals(View.GONE, row(page, 3).findViewById(R.id.tr_facility_2).getVisibility());
+    }
+
+    @Test
+    public void fasAlarmIsConfirmedWithRemarkAndPhoto() {
+        enter();
+        FasDeviceListActivity list = start(FasDeviceListActivity.class, intent(FasDeviceListActivity.class).putExtra("type", "报警"));
+        View root = list.getWindow().getDecorView();
+        waitUntil("fas list", () -> rows(root).getCount() == 2);
+        list.getActionBar().getCustomView().findViewById(R.id.srarch).performClick();
+        list.findViewById(R.id.smokeLauout).performClick();
+        list.findViewById(R.id.confirm).performClick();
+        waitUntil("no smoke detectors", () -> rows(root).getCount() == 1 && "1-2-045".equals(text(row(root, 0), R.id.tv_faslist_site)));
+        list.findViewById(R.id.smokeLauout).performClick();
+        type(list, R.id.installation_site, "宿舍");
+        list.findViewById(R.id.startTimeLayout).performClick();
+        pickDate(-1);
+        list.findViewById(R.id.endTimeLayout).performClick();
+        pickDate(1);
+        list.findViewById(R.id.confirm).performClick();
+        waitUntil("filtered", () -> rows(root).getCount() == 1 && "3-1-001".equals(text(row(root, 0), R.id.tv_faslist_site)));
+        row(root, 0).findViewById(R.id.btn_faslist_look).performClick();
+        FlowFasActivity flow = next(list, FlowFasActivity.class);
+        waitUntil("flow", () -> "3-1-001".equals(text(flow.getWindow().getDecorView(), R.id.tv_notificationDetail_typeAddr2)));
+        type(flow, R.id.et_notificationDetail_bz, "宿舍内有人吸烟");
+        addPhoto(flow, flow.findViewById(R.id.gv_notificationDetail_photoContainer));
+        flow.findViewById(R.id.btn_notificationDetail_alarm).performClick();
+        waitForToast("更新成功!");
+        waitUntil("step", () -> flow.<ListView>findViewById(R.id.lv_notificationDetail_nextFlow).getAdapter() != null);
+        View step = flow.<ListView>findViewById(R.id.lv_notificationDetail_nextFlow).getAdapter().getView(0, null, new FrameLayout(flow));
+        assertEquals("火警确认", text(step, R.id.tv_workflow_FlowName));
+        assertEquals("宿舍内有人吸烟", text(step, R.id.tv_workflow_bz));
+        assertEquals(1, ((GridView) step.findViewById(R.id.gv_workflow_photoContainer)).getAdapter().getCount());
+    }
+
+    @Test
+    public void smokeAlarmIsConfirmedOnItsFlow() {
+        enter();
+        NoopsycheListActivity list = start(NoopsycheListActivity.class,
+                intent(NoopsycheListActivity.class).putExtra("SysType", "1").putExtra("state", "2"));
+        View root = list.getWindow().getDecorView();
+        waitUntil("smoke list", () -> rows(root).getCount() == 1);
+        assertEquals("未确认火警", text(row(root, 0), R.id.tv_smoke_detector_state));
+        row(root, 0).findViewById(R.id.btn_smoke_detector_look).performClick();
+        FlowCapacityActivity flow = next(list, FlowCapacityActivity.class);
+        waitUntil("form", () -> flow.findViewById(R.id.btn_notificationDetail_alarm) != null);
+        assertEquals("860001000000102", text(flow.getWindow().getDecorView(), R.id.tv_notificationDetail_typeAddr));
+        type(flow, R.id.et_notificationDetail_bz, "厨房油烟");
+        flow.findViewById(R.id.btn_notificationDetail_falseAlarm).performClick();
+        waitUntil("step", () -> steps(flow) != null);
+        View step = steps(flow).getView(0, null, new FrameLayout(flow));
+        assertEquals("误报", text(step, R.id.tv_workflow_FlowName));
+        assertEquals("厨房油烟", text(step, R.id.tv_workflow_bz));
+    }
+
+    @Test
+    public void electricalAlarmIsRepairedWithPhotos() {
+        enter();
+        NoopsycheListActivity list = start(NoopsycheListActivity.class,
+                intent(NoopsycheListActivity.class).putExtra("SysType", "7").putExtra("state", "2"));
+        View root = list.getWindow().getDecorView();
+        waitUntil("electrical list", () -> rows(root).getCount() == 1);
+        row(root, 0).findViewById(R.id.btn_lectrice_fire_look).performClick();
+        FlowCapacityActivity flow = next(list, FlowCapacityActivity.class);
+        waitUntil("form", () -> flow.findViewById(R.id.btn_devatt_maintain) != null
+                && flow.findViewById(R.id.tv_devatt_sydl_monitor) != null);
+        View screen = flow.getWindow().getDecorView();
+        assertEquals("860002000000202", text(screen, R.id.tv_notificationDetail_typeAddr));
+        assertEquals("告警", text(screen, R.id.tv_notificationDetail_DevStatus));
+        assertEquals("420", text(screen, R.id.tv_devatt_sydl_monitor));
+        assertEquals("300", text(screen, R.id.tv_devatt_sydl_threshold));
+        flow.findViewById(R.id.btn_devatt_maintain).performClick();
+        waitForToast("请选择原因");
+        flow.<Spinner>findViewById(R.id.sp_devatt_yy).setSelection(3);
+        type(flow, R.id.et_devatt_wx_a, "漏电保护器老化");
+        type(flow, R.id.et_devatt_wx_b, "已更换漏电保护器");
+        addPhoto(flow, flow.findViewById(R.id.gv_devatt_photoContainer_a));
+        waitForClick();
+        flow.findViewById(R.id.btn_devatt_maintain).performClick();
+        waitUntil("step", () -> steps(flow) != null);
+        View step = steps(flow).getView(0, null, new FrameLayout(flow));
+        assertEquals("维修(剩余电流过大)", text(step, R.id.tv_workflow_FlowName));
+        assertEquals("已更换漏电保护器", text(step, R.id.tv_workflow_repairAfter));
+        assertEquals(1, ((GridView) step.findViewById(R.id.gv_workflow_repairBeborePic)).getAdapter().getCount());
+    }
+
+    @Test
+    public void gasAlarmTakesItsNextStepButton() {
+        enter();
+        FlowCapacityActivity flow = start(FlowCapacityActivity.class, intent(FlowCapacityActivity.class).putExtra("devId", "D302"));
+        ListView next = flow.findViewById(R.id.lv_notificationDetail_nextFlow);
+        waitUntil("buttons", () -> next.getAdapter().getCount() == 1);
+        assertEquals("860003000000302", text(flow.getWindow().getDecorView(), R.id.tv_notificationDetail_typeAddr));
+        Button step = next.getAdapter().getView(0, null, next).findViewById(R.id.btn_nextflow_name);
+        assertEquals("维修", step.getText().toString());
+        step.performClick();
+        waitUntil("timeline", () -> steps(flow) != null);
+        assertEquals("维修", text(steps(flow).getView(0, null, new FrameLayout(flow)), R.id.tv_workflow_FlowName));
+        assertEquals(0, next.getAdapter().getCount());
+    }
+
+    @Test
+    public void waterMeterShowsItsPressure() {
+        enter();
+        WateraListActivity list = start(WateraListActivity.class, intent(WateraListActivity.class).putExtra("state", "2"));
+        View root = list.getWindow().getDecorView();
+        waitUntil("water list", () -> rows(root).getCount() == 1);
+        assertEquals("共有1条数据", text(root, R.id.count));
+        row(root, 0).findViewById(R.id.btn_water_look).performClick();
+        FlowCapacityActivity flow = next(list, FlowCapacityActivity.class);
+        waitUntil("panel", () -> flow.findViewById(R.id.tv_notificationDetail_nowYali) != null);
+        View screen = flow.getWindow().getDecorView();
+        assertEquals("低水位报警", text(screen, R.id.tv_notificationDetail_status));
+        assertEquals("0.05MPa", text(screen, R.id.tv_notificationDetail_nowYali));
+        assertEquals("0.1MPa-0.6MPa", text(screen, R.id.tv_notificationDetail_zcYali));
+    }
+
+    @Test
+    public void listFiltersCheckTheirDates() {
+        enter();
+        WateraListActivity list = start(WateraListActivity.class, intent(WateraListActivity.class).putExtra("state", "0"));
+        View root = list.getWindow().getDecorView();
+        waitUntil("water list", () -> rows(root).getCount() == 1);
+        list.findViewById(R.id.startTimeLayout).performClick();
+        pickDate(0);
+        list.findViewById(R.id.endTimeLayout).performClick();
+        pickDate(0);
+        waitForToast("结束时间不能小于或等于开始时间");
+        assertEquals("", text(root, R.id.endTime));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        list.findViewById(R.id.confirm).performClick();
+        waitUntil("no rows", () -> root.findViewById(R.id.iv_universal_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.view_count).getVisibility());
+        list.findViewById(R.id.reset).performClick();
+        type(list, R.id.installation_site, "泵房");
+        list.findViewById(R.id.confirm).performClick();
+        waitUntil("rows again", () -> root.findViewById(R.id.lv_universal_list).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.view_count).getVisibility());
+    }
+
+    @Test
+    public void fasFaultRepairDaysAreChecked() {
+        enter();
+        FlowFasActivity flow = start(FlowFasActivity.class, intent(FlowFasActivity.class).putExtra("Id", "FAS003"));
+        View screen = flow.getWindow().getDecorView();
+        waitUntil("fault panel", () -> screen.findViewById(R.id.ll_notificationDetail_gz).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_notificationDetail_flow).getVisibility());
+        String[][] cases = {{"", "请先填写维修所需天数"}, {"0", "维修所需天数不能为0"}, {"8", "维修所需天数不能超过一周"}, {"3", "更新成功!"}};
+        for (String[] c : cases) {
+            type(flow, R.id.et_notificationDetail_days, c[0]);
+            waitForClick();
+            flow.findViewById(R.id.btn_notificationDetail_repair).performClick();
+            waitForToast(c[1]);
+        }
+        waitUntil("result", () -> "已承诺3天内维修".equals(text(screen, R.id.tv_notificationDetail_result)));
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_notificationDetail_gz).getVisibility());
+        ListView steps = flow.findViewById(R.id.lv_notificationDetail_nextFlow);
+        assertEquals("承诺维修", text(steps.getAdapter().getView(0, null, steps), R.id.tv_workflow_FlowName));
+    }
+
+    @Test
+    public void fasAlarmHandledElsewhereCannotBeConfirmedAgain() {
+        enter();
+        FlowFasActivity first = start(FlowFasActivity.class, intent(FlowFasActivity.class).putExtra("Id", "FAS002"));
+        FlowFasActivity second = start(FlowFasActivity.class, intent(FlowFasActivity.class).putExtra("Id", "FAS002"));
+        waitUntil("alarm panels", () -> first.findViewById(R.id.ll_notificationDetail_baojing).getVisibility() == View.VISIBLE
+                && second.findViewById(R.id.ll_notificationDetail_baojing).getVisibility() == View.VISIBLE);
+        first.findViewById(R.id.btn_notificationDetail_falseAlarm).performClick();
+        waitForToast("更新成功!");
+        waitUntil("result", () -> "已处理为误报".equals(text(first.getWindow().getDecorView(), R.id.tv_notificationDetail_result)));
+        second.findViewById(R.id.btn_notificationDetail_alarm).performClick();
+        waitForToast("请稍后重试");
+    }
+
+    /** Lets the one second pass in which the flow screens ignore a second click. */
+    static void waitForClick() {
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks a picture from the gallery for a form's photo grid and waits for its upload. */
+    static void addPhoto(Activity a, GridView grid) {
+        int before = grid.getAdapter().getCount();
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/" + before);
+        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        waitUntil("upload", () -> grid.getAdapter().getCount() == before + 1);
+    }
+
+    /** The timeline of a FlowCapacityActivity, without its head row, or null before it shows. */
+    static ListAdapter steps(FragmentActivity flow) {
+        Fragment f = flow.getSupportFragmentManager().findFragmentByTag("WorkFlowFragment");
+        if (f == null || !(f.getView() instanceof ListView)) {
+            return null;
+        }
+        return ((HeaderViewListAdapter) ((ListView) f.getView()).getAdapter()).getWrappedAdapter();
+    }
+
+    /** Sets the open date dialog's wheels to today plus days and presses its button. */
+    static void pickDate(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        Dialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.<WheelView>findViewById(R.id.year).setCurrentItem(c.get(Calendar.YEAR) - 1950);
+        d.<WheelView>findViewById(R.id.month).setCurrentItem(c.get(Calendar.MONTH));
+        d.<WheelView>findViewById(R.id.day).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+        d.findViewById(R.id.set).performClick();
+    }
+
+    /** A small picture as the gallery would hand it over. */
+    static byte[] png() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
