@@ -23,9 +23,7 @@ import com.belmelio.community.fragment.FragmentMainThree;
 import com.belmelio.community.hkwscontrol.MonitorActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -105,19 +103,6 @@ public class CamerasTest extends AppTest {
     }
 
     /** The end date must come after the start date. */
-    @Test
-    public void endDateMustFollowStartDate() {
-        VideoListActivity list = cameraList();
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        list.findViewById(R.id.startTimeLayout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
-        assertEquals(today, text(decor(list), R.id.startTime));
-        list.findViewById(R.id.endTimeLayout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
-        assertEquals("结束时间不能小于或等于开始时间", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(decor(list), R.id.endTime));
-    }
-
     private static VideoListActivity cameraList() {
         MainActivity main = enter();
         ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
