@@ -75,6 +75,7 @@ public abstract class AppTest {
 
     /** Logs in on LoginActivity (first server) and returns it once it has started LoadingActivity. */
     public static LoginActivity login(String user, String password) {
+        ShadowToast.reset(); // an earlier toast must not count as this login's reply
         LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class));
         type(login, R.id.et_login_usr, user);
         type(login, R.id.et_login_pwd, password);
