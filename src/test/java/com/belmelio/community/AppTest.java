@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.StubServer;
 import com.belmelio.community.activity.LoadingActivity;
 import com.belmelio.community.activity.LoginActivity;
 import com.belmelio.community.activity.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -95,6 +100,30 @@ public abstract class AppTest {
 
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The list of a screen or page built on activity_universal_list (its pull-to-refresh list). */
+    public static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.lv_universal_list)).getRefreshableView();
+    }
+
+    /** A list's own adapter, without the header and footer wrapper. */
+    public static ListAdapter unwrap(ListAdapter a) {
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The first TextView under v (v included) that shows exactly this text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     public static String text(View root, int id) {

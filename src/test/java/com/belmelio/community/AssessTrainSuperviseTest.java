@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +38,6 @@ import com.belmelio.community.fragment.MainTab03;
 import com.belmelio.community.fragment.MainTab04;
 import com.belmelio.community.fragment.MainTab05;
 import com.belmelio.community.ui.widget.WheelView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -387,10 +385,6 @@ public class AssessTrainSuperviseTest extends AppTest {
         idle();
     }
 
-    static ListAdapter unwrap(ListAdapter a) {
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     /** Picks "拍照" in the picture-source dialog that tap opens, and returns a camera shot. */
     static void takePhoto(Activity a, Runnable tap) {
         tap.run();
@@ -437,8 +431,7 @@ public class AssessTrainSuperviseTest extends AppTest {
 
     /** The app's own adapter behind a list screen's pull-to-refresh list. */
     static ListAdapter rows(View root) {
-        ListView lv = ((PullToRefreshListView) root.findViewById(R.id.lv_universal_list)).getRefreshableView();
-        return unwrap(lv.getAdapter());
+        return unwrap(list(root).getAdapter());
     }
 
     /** Taps tab k of the assessment's TabPageIndicator. */

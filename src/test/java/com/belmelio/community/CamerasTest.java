@@ -21,7 +21,6 @@ import com.belmelio.community.activity.MainActivity;
 import com.belmelio.community.activity.VideoListActivity;
 import com.belmelio.community.fragment.FragmentMainThree;
 import com.belmelio.community.hkwscontrol.MonitorActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.time.Duration;
 import org.junit.Test;
@@ -164,7 +163,7 @@ public class CamerasTest extends AppTest {
 
     /** The list row at the adapter position, scrolled into view; null while the list is shorter. */
     private static View row(View root, int position) {
-        ListView lv = ((PullToRefreshListView) root.findViewById(R.id.lv_universal_list)).getRefreshableView();
+        ListView lv = list(root);
         int p = position + lv.getHeaderViewsCount();
         if (p >= lv.getCount() - lv.getFooterViewsCount()) {
             return null;

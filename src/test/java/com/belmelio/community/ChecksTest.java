@@ -36,7 +36,6 @@ import com.belmelio.community.fragment.FragmentMainTwo;
 import com.belmelio.community.fragment.MainTab01;
 import com.belmelio.community.fragment.MainTab02;
 import com.belmelio.community.utils.DateUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +45,6 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7 fire checks and J8 rectifications, from the inspections page of the main screen. */
 public class ChecksTest extends AppTest {
@@ -69,10 +67,6 @@ public class ChecksTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.lv_universal_list)).getRefreshableView();
     }
 
     /** Scrolls the list to a row (adapter position, headers included) and returns its view. */

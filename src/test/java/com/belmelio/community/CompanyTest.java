@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -39,7 +38,6 @@ import com.belmelio.community.activity.PictureActivity;
 import com.belmelio.community.activity.ScreenActivity;
 import com.belmelio.community.activity.StaffsListActivity;
 import com.belmelio.community.activity.SynopsisActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.util.HashMap;
 import java.util.Map;
@@ -509,19 +507,6 @@ public class CompanyTest extends AppTest {
         return -1;
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     static void emptyToastOn(Runnable action) {
         ShadowToast.reset();
         action.run();
@@ -531,12 +516,11 @@ public class CompanyTest extends AppTest {
 
     /** Data rows of a pull-to-refresh list (its header and footer left out). */
     static int rows(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).getRefreshableView().getAdapter()
-                .getCount() - 2;
+        return list(a.getWindow().getDecorView()).getAdapter().getCount() - 2;
     }
 
     static View row(Activity a, int i) {
-        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_universal_list)).getRefreshableView();
+        ListView lv = list(a.getWindow().getDecorView());
         return lv.getAdapter().getView(i + 1, null, lv);
     }
 

@@ -43,9 +43,7 @@ public class DevicesTest extends AppTest {
 
     /** The list adapter of a PullToRefreshListView, without the loading header and footer. */
     static ListAdapter rows(View root) {
-        ListView list = ((PullToRefreshListView) root.findViewById(R.id.lv_universal_list)).getRefreshableView();
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        return unwrap(list(root).getAdapter());
     }
 
     /** Row i of a list screen, built by its adapter. */

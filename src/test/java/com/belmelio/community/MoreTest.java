@@ -30,7 +30,6 @@ import com.belmelio.community.activity.PersonageActivity;
 import com.belmelio.community.activity.RegardActivity;
 import com.belmelio.community.fragment.NewsListFragment;
 import com.belmelio.community.fragment.NewsListFragment3;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -164,7 +163,7 @@ public class MoreTest extends AppTest {
     private static ListView list(NewsPageActivity page, Class<?> type) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type && f.getView() != null) {
-                return ((PullToRefreshListView) f.getView().findViewById(R.id.lv_universal_list)).getRefreshableView();
+                return list(f.getView());
             }
         }
         throw new AssertionError("no " + type.getSimpleName());

@@ -317,21 +317,6 @@ public class StartTest extends AppTest {
         waitUntil("click " + text, () -> true);
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     static SharedPreferences prefs(Activity a) {
         return a.getSharedPreferences("userinfo", 0);
     }
