@@ -44,6 +44,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,8 +200,10 @@ public class CompanyTest extends AppTest {
         StaffsListActivity list = next(pm, StaffsListActivity.class);
         editStaff(list, R.id.rl_staffs_Mobile, "12345");
         waitForToast("联系方式不正确");
+        assertFalse("loading dialog left up", loading());
         editStaff(list, R.id.rl_staffs_idcard, "440301199001010050");
         waitForToast("身份证号码校验位不正确");
+        assertFalse("loading dialog left up", loading());
 
         click(pm, R.id.btn_company_add);
         AddOrgStaffsActivity add = next(pm, AddOrgStaffsActivity.class);
@@ -229,6 +232,7 @@ public class CompanyTest extends AppTest {
     // ---------------------------------------------------------------- J19 fire information
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void fireInfoEditsAreSavedAndShownOnReload() {
         FireMsgActivity fm = more(R.id.rl_four_3, FireMsgActivity.class).get();
         waitText(fm, R.id.tv_company_PassageCount, "4");
@@ -246,12 +250,13 @@ public class CompanyTest extends AppTest {
         assertTrue(((CheckBox) find(boxes, "消火栓系统")).isChecked());
         ((CheckBox) find(boxes, "烟感")).setChecked(true);
         ((CheckBox) find(boxes, "消火栓系统")).setChecked(false);
+        ((CheckBox) find(boxes, "自动喷水灭火系统")).setChecked(false);
         click(facilities, R.id.btn_add_checkBox);
         input("喷淋泵");
         ((CheckBox) find(boxes, "喷淋泵")).setChecked(true);
         click(facilities, R.id.btn_add_submit);
         back(fm, facilities);
-        waitText(fm, R.id.tv_company_FireFacility, "烟感,火灾自动报警系统,自动喷水灭火系统,喷淋泵");
+        waitText(fm, R.id.tv_company_FireFacility, "烟感,火灾自动报警系统,喷淋泵");
 
         click(fm, R.id.rl_company_Acceptance);
         AddAcceptanceActivity acceptance = child(fm, AddAcceptanceActivity.class);
@@ -266,7 +271,7 @@ public class CompanyTest extends AppTest {
         FireMsgActivity again = start(FireMsgActivity.class, intent(FireMsgActivity.class));
         waitText(again, R.id.tv_company_ExitCount, "6");
         assertEquals("否", text(again, R.id.tv_company_IsPerConcentrated));
-        assertEquals("烟感,火灾自动报警系统,自动喷水灭火系统,喷淋泵", text(again, R.id.tv_company_FireFacility));
+        assertEquals("烟感,火灾自动报警系统,喷淋泵", text(again, R.id.tv_company_FireFacility));
         assertEquals("无备案", text(again, R.id.tv_company_Acceptance));
     }
 

@@ -106,8 +106,6 @@ public class AddFireFacilityActivity extends RootActivity implements View.OnClic
         }
         initAutoLL();
 
-        // Every box whose text matches is checked, so a name repeated in basedata is checked in
-        // each place.
         if(!CheckUtil.isBlank(str3)){
             for(int i=0;i<truedata.length;i++){
                 String name=truedata[i];
@@ -184,6 +182,7 @@ public class AddFireFacilityActivity extends RootActivity implements View.OnClic
                 // 如果当前剩余空间不足以添加这个TextView
                 isNewLayout = true;
                 elseWidth = maxWidth;
+                mCheckBoxs.remove(checkbox);
                 // Retries the same item. The next pass flushes the full row and places the item in
                 // a fresh one.
                 i--;
@@ -286,6 +285,7 @@ public class AddFireFacilityActivity extends RootActivity implements View.OnClic
                 // 如果当前剩余空间不足以添加这个TextView
                 isNewLayout = true;
                 elseWidth = maxWidth;
+                mCheckBoxs.remove(checkbox);
                 i--;
             } else {
                 // 计算剩余宽度

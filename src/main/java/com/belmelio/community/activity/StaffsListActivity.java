@@ -253,7 +253,6 @@ public class StaffsListActivity extends RootActivity {
      */
     private void GainRequest(String UsrId, String strKey, String oldKey,
                              String value) {
-        this.showLoading();
         String url = "user/modifyUserInfo";
         // 创建Map用来存放向服务器提交的请求参数
         Map<String, Object> map = Maps.newHashMap();
@@ -282,7 +281,7 @@ public class StaffsListActivity extends RootActivity {
             map.put(strKey, value);
         }
         List<Params> params = Converter.listAddSign(map);
-
+        this.showLoading();
         mRequestHelper.verify(params, url,
                 new RequestHelper.OnResultListener() {
                     @Override
