@@ -23,6 +23,7 @@ import static backend.StubServer.newestFirst;
 import static backend.StubServer.obj;
 import static backend.StubServer.paged;
 import static backend.StubServer.pick;
+import static backend.StubServer.putIfSet;
 import static backend.UserAlarmApi.rows;
 
 final class DeviceApi {
@@ -218,8 +219,9 @@ final class DeviceApi {
         if (d.getJSONArray("overflow") == null) {
             d.put("overflow", new JSONArray());
         }
-        d.getJSONArray("overflow").add(obj("FlowName", flowName, "checkdate", StubServer.now(),
-                "checkman", r.userName(), "remark", remark, "remark_pic", pics));
+        JSONObject step = obj("FlowName", flowName, "checkdate", StubServer.now(), "checkman", r.userName(), "remark", remark);
+        putIfSet(step, "remark_pic", pics);
+        d.getJSONArray("overflow").add(step);
     }
 
     // ---------------------------------------------------------------- smart and water devices

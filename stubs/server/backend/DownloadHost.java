@@ -1,13 +1,13 @@
 /*
  * Part of StubServer, the small working replacement of the app's backend (see StubServer's top
- * comment): the download host that the app's update code names (downloads.example, http on port
- * 80 and https on port 443). Runs and tests point that name at 127.0.0.1 through the JVM setting
+ * comment): the download host that the app's update code names (downloads.example, http on port 80
+ * and https on port 443). Runs and tests point that name at 127.0.0.1 through the JVM setting
  * jdk.net.hosts.file (stubs/server/hosts, set in the pom's surefire argLine); this class listens
- * there with the backend's own handler, which serves /apkversion/blast.apk. The https listener uses
- * a self-signed certificate for downloads.example made at start with the JDK's keytool, and the JVM
- * is told to trust it (javax.net.ssl.trustStore), the store the app's HttpClient reads by default.
- * Ports below 1024 need root: where a listener can't be opened it is left out with a message, and
- * the app's download then fails as it would without a network.
+ * there with a handler that serves only the update file, /apkversion/blast.apk. The https listener
+ * uses a self-signed certificate for downloads.example made at start with the JDK's keytool, and
+ * the JVM is told to trust it (javax.net.ssl.trustStore), the store the app's HttpClient reads by
+ * default. Ports below 1024 need root: where a listener can't be opened it is left out with a
+ * message, and the app's download then fails as it would without a network.
  */
 package backend;
 

@@ -22,6 +22,7 @@ import static backend.StubServer.newestFirst;
 import static backend.StubServer.obj;
 import static backend.StubServer.paged;
 import static backend.StubServer.pick;
+import static backend.StubServer.putIfSet;
 import static backend.UserAlarmApi.rows;
 
 final class SuperviseApi {
@@ -56,10 +57,6 @@ final class SuperviseApi {
         m.put("supervise/updateSuperviseOverFlow", SuperviseApi::updateSuperviseOverFlow);
         m.put("supervise/getSuperCheckList", SuperviseApi::getSuperCheckList);
         m.put("supervise/getSupScoreDetail", SuperviseApi::getSupScoreDetail);
-        m.put("supervise/superviseChkFlow", r -> {
-            need(r.list("superChecks"), "seq", r.p("supCheckId"), "监督检查");
-            return null;
-        });
         m.put("supervise/getSupRectifDetail", SuperviseApi::getSupRectifDetail);
     }
 
@@ -119,9 +116,10 @@ final class SuperviseApi {
                 throw new Fail("10008", "检查项答案无效: " + s.getString("item_id"));
             }
             score += Double.parseDouble(String.valueOf(chosen.get("credits")));
-            items.add(obj("itemId", s.getString("item_id"), "answerId", chosen.getString("answer_id"),
-                    "checkImages", s.getString("photo_urls") == null ? "" : s.getString("photo_urls"),
-                    "checkRemark", s.getString("comment") == null ? "" : s.getString("comment")));
+            JSONObject item = obj("itemId", s.getString("item_id"), "answerId", chosen.getString("answer_id"),
+                    "checkRemark", s.getString("comment") == null ? "" : s.getString("comment"));
+            putIfSet(item, "checkImages", s.getString("photo_urls"));
+            items.add(item);
         }
         int total = (int) Math.round(score);
         check.put("items", items);
@@ -173,12 +171,6 @@ final class SuperviseApi {
         return paged("rectifications", newestFirst(out, "cTime"), r, Integer.MAX_VALUE);
     }
 
-    private static void putIfSet(JSONObject row, String key, String value) {
-        if (value != null && !value.isEmpty()) {
-            row.put(key, value);
-        }
-    }
-
     private static JSONObject rectificationDetail(Req r) {
         JSONObject x = need(r.list("rectifications"), "seqId", r.p("rectificationId"), "整改记录");
         JSONArray list = new JSONArray();
@@ -224,7 +216,7 @@ final class SuperviseApi {
         }
         for (JSONObject s : rows(sent)) {
             JSONObject item = need(x.getJSONArray("items"), "SeqId", s.getString("SeqId"), "整改项");
-            item.put("photoUrl", s.getString("photolist") == null ? "" : s.getString("photolist"));
+            putIfSet(item, "photoUrl", s.getString("photolist"));
             item.put("desc", s.getString("Comment") == null ? "" : s.getString("Comment"));
         }
         x.put("chkMan", content.getString("CheckMan"));
@@ -308,7 +300,7 @@ final class SuperviseApi {
             details.add(obj("detailId", z.getString("SeqId"), "itemName", z.getString("ItemName"),
                     "answerContent", z.getString("AnswerContent"), "beforePhotoUrl", z.getString("BeforePhotoUrl")));
         }
-        return obj("recDetail", obj("detailList", details, "inspectName", s.getString("chkMan"),
+        return obj("recDetail", obj("detailList", details, "inspectName", s.getString("orgName"),
                 "checkDate", s.getString("checkDate"), "score", s.getString("score"), "endDate", s.getString("zgEndDate"),
                 "suggestion", s.getString("suggestion")));
     }
@@ -322,7 +314,7 @@ final class SuperviseApi {
         }
         for (JSONObject c : rows(contents)) {
             JSONObject z = need(s.getJSONArray("ZGList"), "SeqId", String.valueOf(c.get("detailId")), "整改项");
-            z.put("PhotoUrl", c.getString("afterPhotoUrl") == null ? "" : c.getString("afterPhotoUrl"));
+            putIfSet(z, "PhotoUrl", c.getString("afterPhotoUrl"));
             z.put("Desc", c.getString("remark") == null ? "" : c.getString("remark"));
         }
         s.put("isRectification", "1");

@@ -4,7 +4,6 @@
  */
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -185,19 +184,7 @@ final class UserAlarmApi {
                     key = k;
                 }
             }
-            String v = e.getValue().trim();
-            if (key.equalsIgnoreCase("CDMList") && v.startsWith("[")) {
-                JSONArray rows = JSON.parseArray(v);
-                for (int i = 0; i < rows.size(); i++) {
-                    JSONObject row = rows.getJSONObject(i);
-                    if (row.getString("CdmSeq") == null || row.getString("CdmSeq").trim().isEmpty()) {
-                        row.put("CdmSeq", StubServer.newId("CDM"));
-                    }
-                }
-                d.put(key, rows);
-            } else {
-                d.put(key, v);
-            }
+            d.put(key, e.getValue().trim());
             n++;
         }
         if (n == 0) {

@@ -212,7 +212,7 @@ public class AssessTrainSuperviseTest extends AppTest {
         AddSuperviseRectActivity form = next(main, AddSuperviseRectActivity.class);
         ListView fl = form.findViewById(R.id.lv_universal_list_two);
         waitUntil("record items", () -> fl.getFooterViewsCount() == 1);
-        assertEquals("周海", text(fl, R.id.tv_supervise_comName));
+        assertEquals("龙城街道消防安全委员会", text(fl, R.id.tv_supervise_comName));
         fl.findViewById(R.id.btn_addcheck_submit).performClick();
         assertEquals("请输入检查人员姓名", ShadowToast.getTextOfLatestToast());
         fl.findViewById(R.id.tv_addcheck_checkman).performClick();

@@ -172,6 +172,7 @@ public class ChecksTest extends AppTest {
         assertEquals("王五", text(row(el, 5), R.id.tv_addcheck_checkman));
         assertEquals("责任书已签", text(row(el, 0), R.id.tv_addcheck_remark));
         assertEquals(2, ((AdapterView<?>) row(el, 0).findViewById(R.id.gv_addcheck_photoContainer)).getCount());
+        assertEquals(1, ((AdapterView<?>) row(el, 1).findViewById(R.id.gv_addcheck_photoContainer)).getCount());
         assertEquals(2, ((Spinner) row(el, 2).findViewById(R.id.sp_addcheck_select)).getSelectedItemPosition());
         ((Spinner) row(el, 3).findViewById(R.id.sp_addcheck_select)).setSelection(1); // 部分损坏
         row(el, 5).findViewById(R.id.btn_addcheck_submit).performClick();
@@ -198,6 +199,7 @@ public class ChecksTest extends AppTest {
         View item3 = row(dl, 3);
         assertEquals("部分符合标准", text(item3, R.id.tv_checkDetail_answerContent));
         assertEquals("二楼通道堆放杂物", text(item3, R.id.tv_checkDetail_description));
+        assertEquals(View.GONE, row(dl, 4).findViewById(R.id.gv_checkDetail_photoContainer).getVisibility());
         item3.findViewById(R.id.tv_checkDetail_norm).performClick();
         CheckDetailNormActicity norm = next(d, CheckDetailNormActicity.class);
         assertEquals("疏散通道、安全出口", norm.getTitle().toString());
@@ -229,6 +231,7 @@ public class ChecksTest extends AppTest {
         ListView al = a.findViewById(R.id.lv_universal_list_two);
         waitUntil("open items", () -> al.getAdapter().getCount() == 3);
         assertEquals("疏散通道、安全出口", text(row(al, 0), R.id.tv_rectifyquery_title));
+        assertEquals(View.GONE, row(al, 1).findViewById(R.id.gv_rectifyquery_frontImg).getVisibility());
         pickPhoto(a, row(al, 0).findViewById(R.id.gv_rectifyquery_backImg), image("r1.png"));
         dialogInput(row(al, 0).findViewById(R.id.tv_rectifyquery_remark), "通道已清理");
         // item 2 by camera: the camera hands back a thumbnail in the "data" extra

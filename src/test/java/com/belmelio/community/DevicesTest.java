@@ -182,21 +182,19 @@ public class DevicesTest extends AppTest {
         assertEquals("维修(剩余电流过大)", text(step, R.id.tv_workflow_FlowName));
         assertEquals("已更换漏电保护器", text(step, R.id.tv_workflow_repairAfter));
         assertEquals(1, ((GridView) step.findViewById(R.id.gv_workflow_repairBeborePic)).getAdapter().getCount());
+
+        FlowCapacityActivity sfq = start(FlowCapacityActivity.class, intent(FlowCapacityActivity.class).putExtra("devId", "D204"));
+        waitUntil("SFQ readings", () -> sfq.findViewById(R.id.tv_devatt_sydl_monitor) != null);
+        assertEquals("12", text(sfq.getWindow().getDecorView(), R.id.tv_devatt_sydl_monitor));
+        assertEquals("35", text(sfq.getWindow().getDecorView(), R.id.tv_devatt_temperature_monitor));
     }
 
     @Test
     public void gasAlarmTakesItsNextStepButton() {
         enter();
         FlowCapacityActivity flow = start(FlowCapacityActivity.class, intent(FlowCapacityActivity.class).putExtra("devId", "D302"));
-        ListView next = flow.findViewById(R.id.lv_notificationDetail_nextFlow);
-        waitUntil("buttons", () -> next.getAdapter().getCount() == 1);
+        repairStep(flow);
         assertEquals("860003000000302", text(flow.getWindow().getDecorView(), R.id.tv_notificationDetail_typeAddr));
-        Button step = next.getAdapter().getView(0, null, next).findViewById(R.id.btn_nextflow_name);
-        assertEquals("维修", step.getText().toString());
-        step.performClick();
-        waitUntil("timeline", () -> steps(flow) != null);
-        assertEquals("维修", text(steps(flow).getView(0, null, new FrameLayout(flow)), R.id.tv_workflow_FlowName));
-        assertEquals(0, next.getAdapter().getCount());
     }
 
     @Test
@@ -213,6 +211,21 @@ public class DevicesTest extends AppTest {
         assertEquals("低水位报警", text(screen, R.id.tv_notificationDetail_status));
         assertEquals("0.05MPa", text(screen, R.id.tv_notificationDetail_nowYali));
         assertEquals("0.1MPa-0.6MPa", text(screen, R.id.tv_notificationDetail_zcYali));
+        repairStep(flow);
+        WateraListActivity normal = start(WateraListActivity.class, intent(WateraListActivity.class).putExtra("state", "0"));
+        waitUntil("repaired meter listed as normal", () -> rows(normal.getWindow().getDecorView()).getCount() == 2);
+    }
+
+    /** Takes the flow's one next-step button, 维修, and checks that the step is stored and shown. */
+    static void repairStep(FlowCapacityActivity flow) {
+        ListView next = flow.findViewById(R.id.lv_notificationDetail_nextFlow);
+        waitUntil("buttons", () -> next.getAdapter().getCount() == 1);
+        Button step = next.getAdapter().getView(0, null, next).findViewById(R.id.btn_nextflow_name);
+        assertEquals("维修", step.getText().toString());
+        step.performClick();
+        waitUntil("timeline", () -> steps(flow) != null);
+        assertEquals("维修", text(steps(flow).getView(0, null, new FrameLayout(flow)), R.id.tv_workflow_FlowName));
+        assertEquals(0, next.getAdapter().getCount());
     }
 
     @Test
@@ -255,7 +268,9 @@ public class DevicesTest extends AppTest {
         waitUntil("result", () -> "已承诺3天内维修".equals(text(screen, R.id.tv_notificationDetail_result)));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_notificationDetail_gz).getVisibility());
         ListView steps = flow.findViewById(R.id.lv_notificationDetail_nextFlow);
-        assertEquals("承诺维修", text(steps.getAdapter().getView(0, null, steps), R.id.tv_workflow_FlowName));
+        View step = steps.getAdapter().getView(0, null, steps);
+        assertEquals("承诺维修", text(step, R.id.tv_workflow_FlowName));
+        assertEquals(View.GONE, step.findViewById(R.id.gv_workflow_photoContainer).getVisibility());
     }
 
     @Test

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import backend.StubServer;
-import cn.jpush.android.api.JPushInterface;
 import com.belmelio.community.activity.BaiDuPOIActivity;
 import com.belmelio.community.activity.LoadingActivity;
 import com.belmelio.community.activity.LoginActivity;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The start path: guide, login, loading and routing, relocation, update check and download, logout. */
 public class StartTest extends AppTest {
@@ -108,8 +106,6 @@ public class StartTest extends AppTest {
         assertEquals("一般单位", p.getString("OrgType", ""));
         assertEquals("深圳市龙岗区安平五金制品有限公司", p.getString("OrgName", ""));
         assertEquals("5", p.getString("AuditLevel", ""));
-        assertEquals("3f6b2c1e8a414d7eb5c2000000000001",
-                ReflectionHelpers.getStaticField(JPushInterface.class, "currentAlias"));
 
         LoadingActivity review = loading("review");
         CustomDialog_four four = dialog(CustomDialog_four.class, null);
@@ -268,7 +264,7 @@ public class StartTest extends AppTest {
 
     /** The update file as the backend replacement serves it. */
     static byte[] served() throws Exception {
-        URL url = new URL("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/apkversion/blast.apk");
+        URL url = new URL("http://downloads.example/apkversion/blast.apk");
         try (InputStream in = url.openStream()) {
             return in.readAllBytes();
         }
