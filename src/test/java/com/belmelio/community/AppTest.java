@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,15 +21,21 @@ import backend.StubServer;
 import com.belmelio.community.activity.LoadingActivity;
 import com.belmelio.community.activity.LoginActivity;
 import com.belmelio.community.activity.MainActivity;
+import com.belmelio.community.ui.widget.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared helpers of the app's tests: a fresh backend store, waiting for replies, logging in. */
@@ -107,6 +116,21 @@ public abstract class AppTest {
         return ((PullToRefreshListView) root.findViewById(R.id.lv_universal_list)).getRefreshableView();
     }
 
+    /** The app's own adapter behind a list screen's (or page's) pull-to-refresh list. */
+    public static ListAdapter rows(View root) {
+        return unwrap(list(root).getAdapter());
+    }
+
+    /** The list's row at adapter position pos (its header rows first), scrolled into view; null past its end. */
+    public static View row(ListView lv, int pos) {
+        if (pos >= lv.getCount()) {
+            return null;
+        }
+        lv.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+    }
+
     /** A list's own adapter, without the header and footer wrapper. */
     public static ListAdapter unwrap(ListAdapter a) {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -128,5 +152,54 @@ public abstract class AppTest {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Today moved by years and days. */
+    public static Calendar today(int years, int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, years);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c;
+    }
+
+    /** Sets the open date dialog (a DatePickerDialog or the app's year/month/day wheels) to date and confirms. */
+    public static void pickDate(Calendar date) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        int year = date.get(Calendar.YEAR);
+        int month = date.get(Calendar.MONTH);
+        int day = date.get(Calendar.DAY_OF_MONTH);
+        if (d instanceof DatePickerDialog) {
+            ((DatePickerDialog) d).updateDate(year, month, day);
+            ((DatePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            d.<WheelView>findViewById(R.id.year).setCurrentItem(year - 1950);
+            d.<WheelView>findViewById(R.id.month).setCurrentItem(month);
+            d.<WheelView>findViewById(R.id.day).setCurrentItem(day - 1);
+            d.findViewById(R.id.set).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the app's one-field input dialog (CustomDialog) and confirms. */
+    public static void dialogInput(String value) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_dialog_input)).setText(value);
+        d.findViewById(R.id.btn_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A list of the seed company in the backend's store (fastjson rows, seen as java.util types). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> store(String key) {
+        try {
+            Field f = StubServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Map<String, Object> store = (Map<String, Object>) f.get(null);
+            Map<String, Object> org = ((List<Map<String, Object>>) store.get("orgs")).get(0);
+            return (List<Map<String, Object>>) org.get(key);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -17,10 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import backend.StubServer;
 import com.belmelio.community.activity.AddSuperviseRectActivity;
 import com.belmelio.community.activity.AddTrainActivity;
 import com.belmelio.community.activity.AssessDetailsActivity;
@@ -37,9 +34,7 @@ import com.belmelio.community.fragment.FragmentMainTwo;
 import com.belmelio.community.fragment.MainTab03;
 import com.belmelio.community.fragment.MainTab04;
 import com.belmelio.community.fragment.MainTab05;
-import com.belmelio.community.ui.widget.WheelView;
 import com.quasarel.community.R;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -322,15 +317,21 @@ public class AssessTrainSuperviseTest extends AppTest {
         RegulatoryInspectionSearchActivity s = start(RegulatoryInspectionSearchActivity.class,
                 intent(RegulatoryInspectionSearchActivity.class));
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        pickDate(s, R.id.checkTimeStart, 0);
-        pickDate(s, R.id.checkTimeEnd, 0);
+        s.findViewById(R.id.checkTimeStart).performClick();
+        pickDate(today(0, 0));
+        s.findViewById(R.id.checkTimeEnd).performClick();
+        pickDate(today(0, 0));
         assertEquals("结束时间不能小于或等于开始时间", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(s.getWindow().getDecorView(), R.id.checkTimeEnd));
-        pickDate(s, R.id.checkTimeStart, -1);
-        pickDate(s, R.id.checkTimeEnd, 0);
-        pickDate(s, R.id.rectificationDateStart, -2);
+        s.findViewById(R.id.checkTimeStart).performClick();
+        pickDate(today(-1, 0));
+        s.findViewById(R.id.checkTimeEnd).performClick();
+        pickDate(today(0, 0));
+        s.findViewById(R.id.rectificationDateStart).performClick();
+        pickDate(today(-2, 0));
         assertEquals("整改截至开始日期不能少于或等于检查的开始时间", ShadowToast.getTextOfLatestToast());
-        pickDate(s, R.id.rectificationDateStart, 0);
+        s.findViewById(R.id.rectificationDateStart).performClick();
+        pickDate(today(0, 0));
         s.findViewById(R.id.confirm).performClick();
         Intent result = shadowOf(s).getResultIntent();
         assertEquals(1011, shadowOf(s).getResultCode());
@@ -341,24 +342,10 @@ public class AssessTrainSuperviseTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens a date field's wheel dialog, moves the year wheel by years and presses set. */
-    static void pickDate(Activity a, int field, int years) {
-        a.findViewById(field).performClick();
-        idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        WheelView year = d.findViewById(R.id.year);
-        year.setCurrentItem(year.getCurrentItem() + years);
-        d.findViewById(R.id.set).performClick();
-        idle();
-    }
-
     /** Adds n older supervision checks (copies of a seeded one) to the test unit's store. */
     @SuppressWarnings("unchecked")
     static void addOldChecks(int n) throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Map<String, Object> org = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) f.get(null)).get("orgs")).get(0);
-        List<Object> checks = (List<Object>) org.get("superChecks");
+        List<Map<String, Object>> checks = store("superChecks");
         Object seed = checks.get(2);
         for (int i = 0; i < n; i++) {
             Map<String, Object> c = (Map<String, Object>) seed.getClass().getMethod("clone").invoke(seed);
@@ -374,15 +361,6 @@ public class AssessTrainSuperviseTest extends AppTest {
 
     static ViewPager vp(Activity a) {
         return a.findViewById(R.id.vp_rectication_content);
-    }
-
-    /** Types into the app's one-field input dialog (CustomDialog) and confirms. */
-    static void dialogInput(String value) {
-        idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_dialog_input)).setText(value);
-        d.findViewById(R.id.btn_dialog_confirm).performClick();
-        idle();
     }
 
     /** Picks "拍照" in the picture-source dialog that tap opens, and returns a camera shot. */
@@ -427,11 +405,6 @@ public class AssessTrainSuperviseTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The app's own adapter behind a list screen's pull-to-refresh list. */
-    static ListAdapter rows(View root) {
-        return unwrap(list(root).getAdapter());
     }
 
     /** Taps tab k of the assessment's TabPageIndicator. */

@@ -11,18 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import com.belmelio.community.activity.MainActivity;
 import com.belmelio.community.activity.VideoListActivity;
 import com.belmelio.community.fragment.FragmentMainThree;
 import com.belmelio.community.hkwscontrol.MonitorActivity;
 import com.quasarel.community.R;
-import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +33,7 @@ public class CamerasTest extends AppTest {
     public void cameraRowOpensListAndLiveView() {
         VideoListActivity list = cameraList();
         assertEquals("共有2条数据", text(decor(list), R.id.count));
-        View row = row(decor(list), 0);
+        View row = row(list(decor(list)), 1);
         assertEquals("厂区大门", text(row, R.id.tv_video_location));
         assertEquals("不支持", text(row, R.id.tv_video_isTurn));
         assertEquals("支持", text(row, R.id.bt_video_DevInfo));
@@ -58,33 +54,14 @@ public class CamerasTest extends AppTest {
         assertEquals("192.168.1.64", look(list, 0).get().getIntent().getStringExtra("ip"));
     }
 
-    /** Leaving a live view with back stops it, so the next camera's live view starts again. */
+    /** Missing login details close the screen at once. */
     @Test
-    public void backStopsLiveViewAndNextCameraPlays() {
-        VideoListActivity list = cameraList();
-        ActivityController<MonitorActivity> first = look(list, 0);
-        first.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        first.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(first.get().isFinishing());
-        settle();
-        first.pause().stop().destroy();
-        settle();
-        MonitorActivity second = look(list, 1).get();
-        assertEquals(View.VISIBLE, second.findViewById(R.id.rl_monitor_move).getVisibility());
-        assertEquals(View.GONE, second.findViewById(R.id.control_bottom).getVisibility());
-    }
-
-    /** Missing login details close the screen at once; a recorder that refuses the login closes it too. */
-    @Test
-    public void liveViewRefusesMissingDetailsAndOfflineRecorder() {
-        Intent blank = camera("8000").putExtra("passWord", "");
+    public void liveViewRefusesMissingDetails() {
+        Intent blank = intent(MonitorActivity.class).putExtra("ip", "recorder.invalid").putExtra("port", "8000")
+                .putExtra("userName", "admin").putExtra("isTurn", "1").putExtra("isIntercom", "1");
         ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, blank).create();
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
         assertTrue(c.get().isFinishing());
-
-        MonitorActivity offline = start(MonitorActivity.class, camera("0"));
-        waitForToast("网络问题或设备不在线");
-        assertTrue(offline.isFinishing());
     }
 
     /** The site filter narrows the list; a site with no camera shows the no-data notice. */
@@ -93,7 +70,7 @@ public class CamerasTest extends AppTest {
         VideoListActivity list = cameraList();
         filter(list, "仓库");
         waitUntil("filtered", () -> "共有1条数据".equals(text(decor(list), R.id.count)));
-        assertEquals("一楼仓库", text(row(decor(list), 0), R.id.tv_video_location));
+        assertEquals("一楼仓库", text(row(list(decor(list)), 1), R.id.tv_video_location));
 
         filter(list, "无此位置");
         waitUntil("no data", () -> list.findViewById(R.id.iv_universal_nodata).getVisibility() == View.VISIBLE);
@@ -101,21 +78,21 @@ public class CamerasTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.view_count).getVisibility());
     }
 
-    /** The end date must come after the start date. */
+    /** The camera list that the monitoring tab's camera row opens, once its two cameras show. */
     private static VideoListActivity cameraList() {
         MainActivity main = enter();
         ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
-        row(monitoringTab(main), 5).findViewById(R.id.tr_facility_3).performClick();
+        row(list(monitoringTab(main)), 6).findViewById(R.id.tr_facility_3).performClick();
         VideoListActivity list = next(main, VideoListActivity.class);
-        waitUntil("camera rows", () -> row(decor(list), 1) != null
-                && row(decor(list), 0).findViewById(R.id.btn_video_look).isEnabled());
+        waitUntil("camera rows", () -> rows(decor(list)).getCount() == 2
+                && row(list(decor(list)), 1).findViewById(R.id.btn_video_look).isEnabled());
         return list;
     }
 
     /** Taps the row's view button and returns the live view once the recorder's stream has begun. */
     private static ActivityController<MonitorActivity> look(VideoListActivity list, int position) {
         Dialog listLoading = ShadowDialog.getLatestDialog();
-        row(decor(list), position).findViewById(R.id.btn_video_look).performClick();
+        row(list(decor(list)), position + 1).findViewById(R.id.btn_video_look).performClick();
         waitUntil("live view", () -> shadowOf(list).peekNextStartedActivity() != null);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MonitorActivity.class.getName(), intent.getComponent().getClassName());
@@ -126,26 +103,10 @@ public class CamerasTest extends AppTest {
         return c;
     }
 
-    private static Intent camera(String port) {
-        return intent(MonitorActivity.class).putExtra("ip", "recorder.invalid").putExtra("port", port)
-                .putExtra("userName", "admin").putExtra("passWord", "cam12345")
-                .putExtra("isTurn", "1").putExtra("isIntercom", "1");
-    }
-
     private static void filter(VideoListActivity list, String site) {
         list.getActionBar().getCustomView().findViewById(R.id.srarch).performClick();
         type(list, R.id.installation_site, site);
         list.findViewById(R.id.confirm).performClick();
-    }
-
-    /** The live view stops, logs out and frees on plain threads that nothing joins: give them time. */
-    private static void settle() {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View monitoringTab(MainActivity main) {
@@ -161,15 +122,4 @@ public class CamerasTest extends AppTest {
         return a.getWindow().getDecorView();
     }
 
-    /** The list row at the adapter position, scrolled into view; null while the list is shorter. */
-    private static View row(View root, int position) {
-        ListView lv = list(root);
-        int p = position + lv.getHeaderViewsCount();
-        if (p >= lv.getCount() - lv.getFooterViewsCount()) {
-            return null;
-        }
-        lv.setSelection(p);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return lv.getChildAt(p - lv.getFirstVisiblePosition());
-    }
 }

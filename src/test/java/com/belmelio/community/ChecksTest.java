@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import com.belmelio.community.activity.AddCheckActivity;
@@ -69,13 +67,6 @@ public class ChecksTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Scrolls the list to a row (adapter position, headers included) and returns its view. */
-    static View row(ListView lv, int pos) {
-        lv.setSelection(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
-    }
-
     /** A finger tap on a list row, as the list itself turns it into an item click. */
     static void tap(ListView lv, View child) {
         float x = child.getLeft() + child.getWidth() / 2f;
@@ -96,14 +87,6 @@ public class ChecksTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitUntil("upload", () -> g.getAdapter().getCount() > tiles);
-    }
-
-    /** Types into the CustomDialog that a tap on the view opens, and confirms. */
-    static void dialogInput(View tap, String text) {
-        tap.performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_dialog_input)).setText(text);
-        d.findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
     static File image(String name) {
@@ -148,9 +131,11 @@ public class ChecksTest extends AppTest {
         pickPhoto(a, row(al, 0).findViewById(R.id.gv_addcheck_photoContainer), image("a.png"));
         ((Spinner) row(al, 1).findViewById(R.id.sp_addcheck_select)).setSelection(1); // 未制定
         ((Spinner) row(al, 2).findViewById(R.id.sp_addcheck_select)).setSelection(2); // 不符合标准
-        dialogInput(row(al, 0).findViewById(R.id.tv_addcheck_remark), "责任书已签");
+        row(al, 0).findViewById(R.id.tv_addcheck_remark).performClick();
+        dialogInput("责任书已签");
         View foot = row(al, 5);
-        dialogInput(foot.findViewById(R.id.tv_addcheck_checkman), "王五");
+        foot.findViewById(R.id.tv_addcheck_checkman).performClick();
+        dialogInput("王五");
         foot.findViewById(R.id.btn_addcheck_submit).performClick();
         waitForToast("提交成功!");
         assertTrue(a.isFinishing());
@@ -212,7 +197,8 @@ public class ChecksTest extends AppTest {
         ListView al = a.findViewById(R.id.lv_universal_list_two);
         row(al, 5).findViewById(R.id.btn_addcheck_submit).performClick();
         waitForToast("请输入检查人员姓名");
-        dialogInput(row(al, 5).findViewById(R.id.tv_addcheck_checkman), "王五");
+        row(al, 5).findViewById(R.id.tv_addcheck_checkman).performClick();
+        dialogInput("王五");
         // item 1 left as it came (its first answer, a compliant one) and without a photo
         row(al, 5).findViewById(R.id.btn_addcheck_submit).performClick();
         waitForToast("您的第1项选择了符合，请填入图片");
@@ -233,7 +219,8 @@ public class ChecksTest extends AppTest {
         assertEquals("疏散通道、安全出口", text(row(al, 0), R.id.tv_rectifyquery_title));
         assertEquals(View.GONE, row(al, 1).findViewById(R.id.gv_rectifyquery_frontImg).getVisibility());
         pickPhoto(a, row(al, 0).findViewById(R.id.gv_rectifyquery_backImg), image("r1.png"));
-        dialogInput(row(al, 0).findViewById(R.id.tv_rectifyquery_remark), "通道已清理");
+        row(al, 0).findViewById(R.id.tv_rectifyquery_remark).performClick();
+        dialogInput("通道已清理");
         // item 2 by camera: the camera hands back a thumbnail in the "data" extra
         AdapterView<?> g = row(al, 1).findViewById(R.id.gv_rectifyquery_backImg);
         g.performItemClick(g.getChildAt(0), 0, 0);
@@ -243,7 +230,8 @@ public class ChecksTest extends AppTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, shot);
         waitUntil("camera upload", () -> ((AdapterView<?>) row(al, 1).findViewById(R.id.gv_rectifyquery_backImg)).getCount() == 2);
         View foot = row(al, 2);
-        dialogInput(foot.findViewById(R.id.tv_addcheck_checkman), "李明");
+        foot.findViewById(R.id.tv_addcheck_checkman).performClick();
+        dialogInput("李明");
         foot.findViewById(R.id.btn_addcheck_submit).performClick();
         waitForToast("提交成功!");
 
@@ -283,9 +271,11 @@ public class ChecksTest extends AppTest {
         waitUntil("open items", () -> al.getAdapter().getCount() == 3);
         row(al, 2).findViewById(R.id.btn_addcheck_submit).performClick();
         waitForToast("请输入检查人员姓名");
-        dialogInput(row(al, 2).findViewById(R.id.tv_addcheck_checkman), " ");
+        row(al, 2).findViewById(R.id.tv_addcheck_checkman).performClick();
+        dialogInput(" ");
         waitForToast("请输入值");
-        dialogInput(row(al, 2).findViewById(R.id.tv_addcheck_checkman), "李明");
+        row(al, 2).findViewById(R.id.tv_addcheck_checkman).performClick();
+        dialogInput("李明");
         pickPhoto(a, row(al, 0).findViewById(R.id.gv_rectifyquery_backImg), image("r1.png"));
         row(al, 2).findViewById(R.id.btn_addcheck_submit).performClick();
         waitForToast("请给整改项添加图片"); // item 2 has none

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +38,7 @@ import com.belmelio.community.activity.StaffsListActivity;
 import com.belmelio.community.activity.SynopsisActivity;
 import com.quasarel.community.R;
 import java.util.HashMap;
+import java.util.GregorianCalendar;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,7 +60,7 @@ public class CompanyTest extends AppTest {
         EntMsgActivity ent = more(R.id.rl_four_1, EntMsgActivity.class).get();
         waitText(ent, R.id.tv_company_OrgName, ORG);
         click(ent, R.id.rl_company_OrgPhone);
-        input("0755-12345678");
+        dialogInput("0755-12345678");
         waitText(ent, R.id.tv_company_OrgPhone, "0755-12345678");
         click(ent, R.id.rl_company_OrgType);
         sheet("重点单位");
@@ -71,7 +70,7 @@ public class CompanyTest extends AppTest {
         ScreenActivity date = child(ent, ScreenActivity.class);
         assertEquals("2012-05-18", text(date, R.id.tvv_select_date));
         click(date, R.id.tvv_select_date);
-        pickDate(2010, 2, 9);
+        pickDate(new GregorianCalendar(2010, 2, 9));
         click(date, R.id.btn_dialog_commit);
         back(ent, date);
         waitText(ent, R.id.tv_company_EstablishDate, "2010-03-09");
@@ -138,10 +137,10 @@ public class CompanyTest extends AppTest {
         EntMsgActivity ent = more(R.id.rl_four_1, EntMsgActivity.class).get();
         waitText(ent, R.id.tv_company_OrgEmail, "anping@example.com");
         click(ent, R.id.rl_company_OrgEmail);
-        input("anping.example.com");
+        dialogInput("anping.example.com");
         waitForToast("邮箱格式不正确");
         click(ent, R.id.rl_company_OrgName);
-        input("");
+        dialogInput("");
         waitForToast("请输入值");
         assertFalse(loading());
 
@@ -160,17 +159,17 @@ public class CompanyTest extends AppTest {
         assertEquals("1/1/3/3", text(pm, R.id.tv_company_frCount) + "/" + text(pm, R.id.tv_company_xfzrCount)
                 + "/" + text(pm, R.id.tv_company_ywxfyCount) + "/" + text(pm, R.id.tv_company_ywxfysjCount));
         click(pm, R.id.rl_company_FiremenSjName);
-        input("4");
+        dialogInput("4");
         waitForToast("修改成功");
         assertEquals("4", text(pm, R.id.tv_company_ywxfysjCount));
 
         click(pm, R.id.rl_company_FiremenName);
         StaffsListActivity list = next(pm, StaffsListActivity.class);
-        assertEquals("张强", text(row(list, 0), R.id.tv_staffs_name));
+        assertEquals("张强", text(row(list(list.getWindow().getDecorView()), 1), R.id.tv_staffs_name));
         editStaff(list, R.id.rl_staffs_Mobile, "13912345678");
-        waitUntil("new mobile", () -> text(row(list, 0), R.id.tv_staffs_Mobile).equals("13912345678"));
+        waitUntil("new mobile", () -> text(row(list(list.getWindow().getDecorView()), 1), R.id.tv_staffs_Mobile).equals("13912345678"));
         editStaff(list, R.id.rl_staffs_Email, "zq@example.com");
-        waitUntil("new e-mail", () -> text(row(list, 0), R.id.tv_staffs_Email).equals("zq@example.com"));
+        waitUntil("new e-mail", () -> text(row(list(list.getWindow().getDecorView()), 1), R.id.tv_staffs_Email).equals("zq@example.com"));
 
         click(pm, R.id.btn_company_add);
         AddOrgStaffsActivity add = next(pm, AddOrgStaffsActivity.class);
@@ -192,7 +191,7 @@ public class CompanyTest extends AppTest {
         PersonMsgActivity pm = more(R.id.rl_four_2, PersonMsgActivity.class).get();
         waitText(pm, R.id.tv_company_ywxfybpCount, "5");
         click(pm, R.id.rl_company_FiremenBpName);
-        input("");
+        dialogInput("");
         waitForToast("请输入值");
         assertEquals("5", text(pm, R.id.tv_company_ywxfybpCount));
 
@@ -241,7 +240,7 @@ public class CompanyTest extends AppTest {
         sheet("否");
         waitText(fm, R.id.tv_company_IsPerConcentrated, "否");
         click(fm, R.id.rl_company_ExitCount);
-        input("6");
+        dialogInput("6");
         waitText(fm, R.id.tv_company_ExitCount, "6");
 
         click(fm, R.id.rl_company_FireFacility);
@@ -252,7 +251,7 @@ public class CompanyTest extends AppTest {
         ((CheckBox) find(boxes, "消火栓系统")).setChecked(false);
         ((CheckBox) find(boxes, "自动喷水灭火系统")).setChecked(false);
         click(facilities, R.id.btn_add_checkBox);
-        input("喷淋泵");
+        dialogInput("喷淋泵");
         ((CheckBox) find(boxes, "喷淋泵")).setChecked(true);
         click(facilities, R.id.btn_add_submit);
         back(fm, facilities);
@@ -343,8 +342,8 @@ public class CompanyTest extends AppTest {
     public void extinguisherAddedAndEditedShowsInList() {
         ActivityController<MhqListActivity> c = more(R.id.rl_four_4, MhqListActivity.class);
         MhqListActivity list = c.get();
-        waitUntil("extinguishers", () -> rows(list) == 3);
-        assertEquals("MHQ-001", text(row(list, 0), R.id.tv_mhqList_FEGNo));
+        waitUntil("extinguishers", () -> rows(list.getWindow().getDecorView()).getCount() == 3);
+        assertEquals("MHQ-001", text(row(list(list.getWindow().getDecorView()), 1), R.id.tv_mhqList_FEGNo));
 
         click(list, R.id.tv_next);
         AddMhqActivity add = next(list, AddMhqActivity.class);
@@ -352,8 +351,8 @@ public class CompanyTest extends AppTest {
         click(add, R.id.bt_addmhq_tijiao);
         waitForToast("新增成功");
         c.pause().stop().restart().start().resume();
-        waitUntil("added", () -> rows(list) == 4);
-        View added = row(list, 3);
+        waitUntil("added", () -> rows(list.getWindow().getDecorView()).getCount() == 4);
+        View added = row(list(list.getWindow().getDecorView()), 4);
         assertEquals("MHQ-009|正常|泡沫", text(added, R.id.tv_mhqList_FEGNo) + "|"
                 + text(added, R.id.tv_mhqList_status) + "|" + text(added, R.id.tv_mhqList_useType));
 
@@ -375,15 +374,15 @@ public class CompanyTest extends AppTest {
         waitText(mhq, R.id.tv_mhq_status, "故障");
 
         c.pause().stop().restart().start().resume();
-        waitUntil("edited", () -> text(row(list, 3), R.id.tv_mhqList_status).equals("故障"));
-        assertTrue(text(row(list, 3), R.id.tv_mhqList_pressure).startsWith("2.0"));
+        waitUntil("edited", () -> text(row(list(list.getWindow().getDecorView()), 4), R.id.tv_mhqList_status).equals("故障"));
+        assertTrue(text(row(list(list.getWindow().getDecorView()), 4), R.id.tv_mhqList_pressure).startsWith("2.0"));
     }
 
     /** The add form's rules: required fields in order, the next date after the last, pressure 0-2.5. */
     @Test
     public void extinguisherFormRules() {
         MhqListActivity list = more(R.id.rl_four_4, MhqListActivity.class).get();
-        waitUntil("extinguishers", () -> rows(list) == 3);
+        waitUntil("extinguishers", () -> rows(list.getWindow().getDecorView()).getCount() == 3);
         click(list, R.id.tv_next);
         AddMhqActivity add = next(list, AddMhqActivity.class);
         click(add, R.id.bt_addmhq_tijiao);
@@ -474,25 +473,11 @@ public class CompanyTest extends AppTest {
         return false;
     }
 
-    /** Types into the latest CustomDialog and confirms. */
-    static void input(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_dialog_input)).setText(text);
-        d.findViewById(R.id.btn_dialog_confirm).performClick();
-    }
-
     /** Taps the item with this text in the latest dialog (an action sheet). */
     static void sheet(String item) {
         View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
         assertNotNull("sheet item " + item, v);
         v.performClick();
-    }
-
-    static void pickDate(int year, int month, int day) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Selects the spinner row whose shown text is given, once the spinner holds it. */
@@ -519,19 +504,9 @@ public class CompanyTest extends AppTest {
         assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Data rows of a pull-to-refresh list (its header and footer left out). */
-    static int rows(Activity a) {
-        return list(a.getWindow().getDecorView()).getAdapter().getCount() - 2;
-    }
-
-    static View row(Activity a, int i) {
-        ListView lv = list(a.getWindow().getDecorView());
-        return lv.getAdapter().getView(i + 1, null, lv);
-    }
-
     /** Opens the field's ScreenActivity from the first staff row, types and commits. */
     static void editStaff(StaffsListActivity list, int field, String value) {
-        row(list, 0).findViewById(field).performClick();
+        row(list(list.getWindow().getDecorView()), 1).findViewById(field).performClick();
         ScreenActivity edit = child(list, ScreenActivity.class);
         type(edit, R.id.et_searchItem1_content, value);
         click(edit, R.id.btn_dialog_commit);
@@ -543,7 +518,7 @@ public class CompanyTest extends AppTest {
         type(add, R.id.et_addmhq_LicenceNo, "MFZL4-2024-0009");
         click(add, R.id.tv_addmhq_MaintDate);
         String[] m = maint.split("-");
-        pickDate(Integer.parseInt(m[0]), Integer.parseInt(m[1]) - 1, Integer.parseInt(m[2]));
+        pickDate(new GregorianCalendar(Integer.parseInt(m[0]), Integer.parseInt(m[1]) - 1, Integer.parseInt(m[2])));
         ((TextView) add.findViewById(R.id.tv_addmhq_NMaintDate)).setText(next);
         type(add, R.id.et_addmhq_MaintOrg, "深圳市安信消防技术服务有限公司");
         type(add, R.id.et_addmhq_MaintOrgAddr, "深圳市龙岗区龙平西路66号");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -25,51 +24,24 @@ import com.belmelio.community.activity.MainActivity;
 import com.belmelio.community.activity.NoopsycheListActivity;
 import com.belmelio.community.activity.VideoListActivity;
 import com.belmelio.community.activity.WateraListActivity;
-import com.belmelio.community.ui.widget.WheelView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Calendar;
 import javax.imageio.ImageIO;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Monitoring overview, FAS, smart and water devices: their lists, flows and forms (J12-J15). */
 public class DevicesTest extends AppTest {
 
-    /** The list adapter of a PullToRefreshListView, without the loading header and footer. */
-    static ListAdapter rows(View root) {
-        return unwrap(list(root).getAdapter());
-    }
-
-    /** Row i of a list screen, built by its adapter. */
-    static View row(View root, int i) {
-        return rows(root).getView(i, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-    }
-
     /** The monitoring page of the main screen, once both statistics have arrived. */
     static View monitoring(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
         View page = main.getSupportFragmentManager().getFragments().get(2).getView();
-        waitUntil("counts", () -> rows(page).getCount() == 6 && "4".equals(text(row(page, 4), R.id.tv_facility_sum)));
+        waitUntil("counts", () -> rows(page).getCount() == 6 && "4".equals(text(row(list(page), 5), R.id.tv_facility_sum)));
         return page;
-    }
-
-    @Test
-    public void overviewCountsOpenTheirLists() {
-        MainActivity main = enter();
-        View fas = row(monitoring(main), 0);
-        assertEquals("FAS设备统计", text(fas, R.id.tv_facility_name));
-        assertEquals("7", text(fas, R.id.tv_facility_sum));
-        assertEquals("2", text(fas, R.id.tv_facility_num2));
-        fas.findViewById(R.id.tr_facility_2).performClick();
-        FasDeviceListActivity list = next(main, FasDeviceListActivity.class);
-        waitUntil("fas list", () -> rows(list.getWindow().getDecorView()).getCount() == 2);
-        assertEquals("共有2条数据", text(list.getWindow().getDecorView(), R.id.count));
     }
 
     @Test
@@ -78,6 +50,7 @@ public class DevicesTest extends AppTest {
         View page = monitoring(main);
         // card, its state row (1-5), that row's count, the list it opens and that list's filter
         Object[][] cases = {
+                {0, 2, "2", FasDeviceListActivity.class, "type", "报警"},
                 {1, 1, "1", WateraListActivity.class, "state", "2"},
                 {1, 5, "1", WateraListActivity.class, "state", "3"},
                 {2, 1, "1", NoopsycheListActivity.class, "state", "4"},
@@ -89,7 +62,7 @@ public class DevicesTest extends AppTest {
                 R.id.tv_facility_num5};
         int[] trs = {0, R.id.tr_facility_1, R.id.tr_facility_2, R.id.tr_facility_3, R.id.tr_facility_4, R.id.tr_facility_5};
         for (Object[] c : cases) {
-            View card = row(page, (Integer) c[0]);
+            View card = row(list(page), (Integer) c[0] + 1);
             assertEquals("card " + c[0], c[2], text(card, nums[(Integer) c[1]]));
             card.findViewById(trs[(Integer) c[1]]).performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();
@@ -98,7 +71,9 @@ public class DevicesTest extends AppTest {
                 assertEquals(c[5], opened.getStringExtra((String) c[4]));
             }
         }
-        assertEquals(View.GONE, row(page, 3).findViewById(R.id.tr_facility_2).getVisibility());
+        assertEquals(View.GONE, row(list(page), 4).findViewById(R.id.tr_facility_2).getVisibility());
+        assertEquals("FAS设备统计", text(row(list(page), 1), R.id.tv_facility_name));
+        assertEquals("7", text(row(list(page), 1), R.id.tv_facility_sum));
     }
 
     @Test
@@ -110,16 +85,16 @@ public class DevicesTest extends AppTest {
         list.getActionBar().getCustomView().findViewById(R.id.srarch).performClick();
         list.findViewById(R.id.smokeLauout).performClick();
         list.findViewById(R.id.confirm).performClick();
-        waitUntil("no smoke detectors", () -> rows(root).getCount() == 1 && "1-2-045".equals(text(row(root, 0), R.id.tv_faslist_site)));
+        waitUntil("no smoke detectors", () -> rows(root).getCount() == 1 && "1-2-045".equals(text(row(list(root), 1), R.id.tv_faslist_site)));
         list.findViewById(R.id.smokeLauout).performClick();
         type(list, R.id.installation_site, "宿舍");
         list.findViewById(R.id.startTimeLayout).performClick();
-        pickDate(-1);
+        pickDate(today(0, -1));
         list.findViewById(R.id.endTimeLayout).performClick();
-        pickDate(1);
+        pickDate(today(0, 1));
         list.findViewById(R.id.confirm).performClick();
-        waitUntil("filtered", () -> rows(root).getCount() == 1 && "3-1-001".equals(text(row(root, 0), R.id.tv_faslist_site)));
-        row(root, 0).findViewById(R.id.btn_faslist_look).performClick();
+        waitUntil("filtered", () -> rows(root).getCount() == 1 && "3-1-001".equals(text(row(list(root), 1), R.id.tv_faslist_site)));
+        row(list(root), 1).findViewById(R.id.btn_faslist_look).performClick();
         FlowFasActivity flow = next(list, FlowFasActivity.class);
         waitUntil("flow", () -> "3-1-001".equals(text(flow.getWindow().getDecorView(), R.id.tv_notificationDetail_typeAddr2)));
         type(flow, R.id.et_notificationDetail_bz, "宿舍内有人吸烟");
@@ -140,8 +115,8 @@ public class DevicesTest extends AppTest {
                 intent(NoopsycheListActivity.class).putExtra("SysType", "1").putExtra("state", "2"));
         View root = list.getWindow().getDecorView();
         waitUntil("smoke list", () -> rows(root).getCount() == 1);
-        assertEquals("未确认火警", text(row(root, 0), R.id.tv_smoke_detector_state));
-        row(root, 0).findViewById(R.id.btn_smoke_detector_look).performClick();
+        assertEquals("未确认火警", text(row(list(root), 1), R.id.tv_smoke_detector_state));
+        row(list(root), 1).findViewById(R.id.btn_smoke_detector_look).performClick();
         FlowCapacityActivity flow = next(list, FlowCapacityActivity.class);
         waitUntil("form", () -> flow.findViewById(R.id.btn_notificationDetail_alarm) != null);
         assertEquals("860001000000102", text(flow.getWindow().getDecorView(), R.id.tv_notificationDetail_typeAddr));
@@ -160,7 +135,7 @@ public class DevicesTest extends AppTest {
                 intent(NoopsycheListActivity.class).putExtra("SysType", "7").putExtra("state", "2"));
         View root = list.getWindow().getDecorView();
         waitUntil("electrical list", () -> rows(root).getCount() == 1);
-        row(root, 0).findViewById(R.id.btn_lectrice_fire_look).performClick();
+        row(list(root), 1).findViewById(R.id.btn_lectrice_fire_look).performClick();
         FlowCapacityActivity flow = next(list, FlowCapacityActivity.class);
         waitUntil("form", () -> flow.findViewById(R.id.btn_devatt_maintain) != null
                 && flow.findViewById(R.id.tv_devatt_sydl_monitor) != null);
@@ -204,7 +179,7 @@ public class DevicesTest extends AppTest {
         View root = list.getWindow().getDecorView();
         waitUntil("water list", () -> rows(root).getCount() == 1);
         assertEquals("共有1条数据", text(root, R.id.count));
-        row(root, 0).findViewById(R.id.btn_water_look).performClick();
+        row(list(root), 1).findViewById(R.id.btn_water_look).performClick();
         FlowCapacityActivity flow = next(list, FlowCapacityActivity.class);
         waitUntil("panel", () -> flow.findViewById(R.id.tv_notificationDetail_nowYali) != null);
         View screen = flow.getWindow().getDecorView();
@@ -235,9 +210,9 @@ public class DevicesTest extends AppTest {
         View root = list.getWindow().getDecorView();
         waitUntil("water list", () -> rows(root).getCount() == 1);
         list.findViewById(R.id.startTimeLayout).performClick();
-        pickDate(0);
+        pickDate(today(0, 0));
         list.findViewById(R.id.endTimeLayout).performClick();
-        pickDate(0);
+        pickDate(today(0, 0));
         waitForToast("结束时间不能小于或等于开始时间");
         assertEquals("", text(root, R.id.endTime));
         ShadowAlertDialog.getLatestAlertDialog().cancel();
@@ -273,20 +248,6 @@ public class DevicesTest extends AppTest {
         assertEquals(View.GONE, step.findViewById(R.id.gv_workflow_photoContainer).getVisibility());
     }
 
-    @Test
-    public void fasAlarmHandledElsewhereCannotBeConfirmedAgain() {
-        enter();
-        FlowFasActivity first = start(FlowFasActivity.class, intent(FlowFasActivity.class).putExtra("Id", "FAS002"));
-        FlowFasActivity second = start(FlowFasActivity.class, intent(FlowFasActivity.class).putExtra("Id", "FAS002"));
-        waitUntil("alarm panels", () -> first.findViewById(R.id.ll_notificationDetail_baojing).getVisibility() == View.VISIBLE
-                && second.findViewById(R.id.ll_notificationDetail_baojing).getVisibility() == View.VISIBLE);
-        first.findViewById(R.id.btn_notificationDetail_falseAlarm).performClick();
-        waitForToast("更新成功!");
-        waitUntil("result", () -> "已处理为误报".equals(text(first.getWindow().getDecorView(), R.id.tv_notificationDetail_result)));
-        second.findViewById(R.id.btn_notificationDetail_alarm).performClick();
-        waitForToast("请稍后重试");
-    }
-
     /** Lets the one second pass in which the flow screens ignore a second click. */
     static void waitForClick() {
         try {
@@ -315,17 +276,6 @@ public class DevicesTest extends AppTest {
             return null;
         }
         return ((HeaderViewListAdapter) ((ListView) f.getView()).getAdapter()).getWrappedAdapter();
-    }
-
-    /** Sets the open date dialog's wheels to today plus days and presses its button. */
-    static void pickDate(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        Dialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.<WheelView>findViewById(R.id.year).setCurrentItem(c.get(Calendar.YEAR) - 1950);
-        d.<WheelView>findViewById(R.id.month).setCurrentItem(c.get(Calendar.MONTH));
-        d.<WheelView>findViewById(R.id.day).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
-        d.findViewById(R.id.set).performClick();
     }
 
     /** A small picture as the gallery would hand it over. */

@@ -44,24 +44,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J6 main screen and home page, J27 sign-in records, and the rules the home page shows. */
 public class MainScreenTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A list of the seed company in the backend's store (fastjson rows, seen as java.util types). */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> rows(String key) {
-        try {
-            Field f = StubServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Map<String, Object> store = (Map<String, Object>) f.get(null);
-            Map<String, Object> org = ((List<Map<String, Object>>) store.get("orgs")).get(0);
-            return (List<Map<String, Object>>) org.get(key);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** The score that the home page's dial shows. */
+    static int dial(View page) {
+        return ReflectionHelpers.getField(page.findViewById(R.id.warning_circleProgressbar), "value");
     }
 
     static String now() {
@@ -216,7 +208,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("消防信息管理", text(main.getActionBar().getCustomView(), android.R.id.title));
 
         // The seed's newest check scored 90; nothing is done this month; the rectification RC3 waits.
-        assertEquals("90", pager.findViewById(R.id.warning_circleProgressbar).getContentDescription());
+        assertEquals(90, dial(pager));
         assertEquals("正常", text(pager, R.id.bt_warning));
         for (int id : new int[]{R.id.tv_check_state, R.id.tv_assess_state, R.id.tv_rectify_state, R.id.tv_train_state}) {
             assertEquals("未提交", text(pager, id));
@@ -251,25 +243,11 @@ public class MainScreenTest extends AppTest {
     // ------------------------------------------------------------------ J27
 
     @Test
-    public void signInRecordsListByDateAndLoadMoreOnScroll() {
-        SignListActivity sign = signList();
-        PullToRefreshListView ptr = (PullToRefreshListView) sign.findViewById(R.id.lv_universal_list);
-        ListView lv = ptr.getRefreshableView();
-        // 22 records, 20 a page; the list view adds its own header and footer rows.
-        waitUntil("first page", () -> lv.getCount() == 20 + 2);
-        pull(ptr, true);
-        waitUntil("second page", () -> lv.getCount() == 22 + 2);
-
-        filterByDay(sign, daysAgo(3));
-        waitUntil("records of one day", () -> lv.getCount() == 2 + 2);
-        assertEquals(day(daysAgo(3)) + " 08:49:00", text(lv.getChildAt(1), R.id.tv_sign_time));
-    }
-
-    @Test
     public void signListPagingAndEmptyDay() {
         SignListActivity sign = signList();
         PullToRefreshListView ptr = (PullToRefreshListView) sign.findViewById(R.id.lv_universal_list);
         ListView lv = ptr.getRefreshableView();
+        // 22 records, 20 a page; the list view adds its own header and footer rows.
         waitUntil("first page", () -> lv.getCount() == 20 + 2);
         pull(ptr, true);
         waitUntil("second page", () -> lv.getCount() == 22 + 2);
@@ -284,7 +262,10 @@ public class MainScreenTest extends AppTest {
         pull(ptr, true);
         waitUntil("second page again", () -> lv.getCount() == 22 + 2);
 
-        // A day without records: the no-data notice instead of the list.
+        // One day: its records; a day without records: the no-data notice instead of the list.
+        filterByDay(sign, daysAgo(3));
+        waitUntil("records of one day", () -> lv.getCount() == 2 + 2);
+        assertEquals(day(daysAgo(3)) + " 08:49:00", text(lv.getChildAt(1), R.id.tv_sign_time));
         filterByDay(sign, daysAgo(30));
         View none = sign.findViewById(R.id.iv_universal_nodata);
         waitUntil("no-data notice", () -> none.getVisibility() == View.VISIBLE);
@@ -297,14 +278,14 @@ public class MainScreenTest extends AppTest {
     public void scoreDialColourFollowsItsBands() {
         ActivityController<MainActivity> c = home();
         View page = c.get().findViewById(R.id.vp_main);
-        Map<String, Object> newest = rows("checks").get(0);
+        Map<String, Object> newest = store("checks").get(0);
         // The band edges: 89 and 70 orange, 69 red, 90 green (last, so the dial ends at 90).
         String[][] cases = {{"89", "橙色预警"}, {"70", "橙色预警"}, {"69", "红色预警"}, {"90", "正常"}};
         int[] colours = {R.color.text_color_orange, R.color.text_color_orange, R.color.text_color_red, R.color.green_01};
         for (int i = 0; i < cases.length; i++) {
             newest.put("score", cases[i][0]);
             refresh(c);
-            assertEquals(cases[i][0], page.findViewById(R.id.warning_circleProgressbar).getContentDescription());
+            assertEquals(Integer.parseInt(cases[i][0]), dial(page));
             assertEquals(cases[i][1], text(page, R.id.bt_warning));
             assertEquals(cases[i][0], color(colours[i]), ((TextView) page.findViewById(R.id.bt_warning)).getCurrentTextColor());
         }
@@ -313,7 +294,7 @@ public class MainScreenTest extends AppTest {
         refresh(c);
         assertEquals("暂无预警", text(page, R.id.bt_warning));
         assertEquals(color(R.color.gray), ((TextView) page.findViewById(R.id.bt_warning)).getCurrentTextColor());
-        assertEquals("90", page.findViewById(R.id.warning_circleProgressbar).getContentDescription());
+        assertEquals(90, dial(page));
     }
 
     @Test
@@ -322,7 +303,7 @@ public class MainScreenTest extends AppTest {
         MainActivity main = c.get();
         View page = main.findViewById(R.id.vp_main);
         Map<String, Object> check = row("checkId", "CK9", "checkDate", now(), "score", "80", "reviewStatu", "2");
-        rows("checks").add(check);
+        store("checks").add(check);
         refresh(c);
         assertEquals("已提交", text(page, R.id.tv_check_state));
         assertEquals("重新检查", text(page, R.id.tv_check_commit));
@@ -340,8 +321,8 @@ public class MainScreenTest extends AppTest {
 
         // Under review: submitted and locked; this month's assessment and training: submitted.
         check.put("reviewStatu", "1");
-        rows("assess").add(row("seqId", "SA9", "ctime", now()));
-        rows("trainings").add(row("trainingId", "TR9", "trainingDate", now().substring(0, 10)));
+        store("assess").add(row("seqId", "SA9", "ctime", now()));
+        store("trainings").add(row("trainingId", "TR9", "trainingDate", now().substring(0, 10)));
         refresh(c);
         for (int[] r : new int[][]{{R.id.tv_check_state, R.id.tv_check_commit},
                 {R.id.tv_assess_state, R.id.tv_assess_commit}, {R.id.tv_train_state, R.id.tv_train_commit}}) {
@@ -356,7 +337,7 @@ public class MainScreenTest extends AppTest {
         ActivityController<MainActivity> c = home();
         View page = c.get().findViewById(R.id.vp_main);
         View row = page.findViewById(R.id.tbr_rectfy_state);
-        List<Map<String, Object>> rectifications = rows("rectifications");
+        List<Map<String, Object>> rectifications = store("rectifications");
         Map<String, Object> waiting = rectifications.get(2);
         // The newest open rectification (RC3) in state 2: shown only when its final state is 2 (rejected).
         waiting.put("state", "2");
@@ -379,7 +360,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.GONE, row.getVisibility());
 
         // No supervision record waiting for the unit: the section goes.
-        rows("superChecks").get(0).put("isRectification", "1");
+        store("superChecks").get(0).put("isRectification", "1");
         refresh(c);
         assertEquals(View.GONE, page.findViewById(R.id.ll_supervise).getVisibility());
     }
@@ -393,7 +374,7 @@ public class MainScreenTest extends AppTest {
         ((Map<?, ?>) tokens.get(null)).clear();
         refresh(c);
         assertEquals("accesstoken已失效", ShadowToast.getTextOfLatestToast());
-        assertEquals("90", page.findViewById(R.id.warning_circleProgressbar).getContentDescription());
+        assertEquals(90, dial(page));
         assertEquals("9", text(page, R.id.tv_warning_num));
         assertEquals(View.GONE, page.findViewById(R.id.ll_supervise).getVisibility());
     }

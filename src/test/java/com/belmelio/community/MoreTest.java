@@ -56,7 +56,7 @@ public class MoreTest extends AppTest {
         assertEquals("行业新闻", pager.getAdapter().getPageTitle(1));
         ListView first = list(page, NewsListFragment.class);
         waitUntil("first tab rows", () -> first.getAdapter().getCount() > first.getHeaderViewsCount() + 1);
-        assertEquals("龙岗区开展夏季消防安全大检查", text(row(first, 0), R.id.tv_news_title));
+        assertEquals("龙岗区开展夏季消防安全大检查", text(row(first, 1), R.id.tv_news_title));
         waitUntil("a picture from the backend", () -> hasPicture(first));
         // the other tabs load when their tab is tapped
         TextView tab = (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(2);
@@ -64,11 +64,11 @@ public class MoreTest extends AppTest {
         tab.performClick();
         ListView third = list(page, NewsListFragment3.class);
         waitUntil("third tab rows", () -> third.getAdapter().getCount() > third.getHeaderViewsCount() + 1);
-        assertEquals("某五金厂火灾事故案例分析", text(row(third, 0), R.id.tv_news_title));
+        assertEquals("某五金厂火灾事故案例分析", text(row(third, 1), R.id.tv_news_title));
 
         // a quick second tap opens no second article
-        third.performItemClick(row(third, 0), third.getHeaderViewsCount(), 0);
-        third.performItemClick(row(third, 1), third.getHeaderViewsCount() + 1, 0);
+        third.performItemClick(row(third, 1), third.getHeaderViewsCount(), 0);
+        third.performItemClick(row(third, 2), third.getHeaderViewsCount() + 1, 0);
         NewsDetailsActivity details = next(page, NewsDetailsActivity.class);
         assertNull(shadowOf(page).getNextStartedActivity());
         waitUntil("article", () -> !text(details.getWindow().getDecorView(), R.id.tv_newsDetail_title).isEmpty());
@@ -183,8 +183,4 @@ public class MoreTest extends AppTest {
         return false;
     }
 
-    /** The view of the list's data row i (laid out by the adapter). */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
 }

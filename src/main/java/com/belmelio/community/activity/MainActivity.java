@@ -50,9 +50,7 @@ public class MainActivity extends RootActivity {
     }
 
     public void forSkip() {
-        if (fragment2Fragment != null) {
-            fragment2Fragment.gotoFragment(mViewPager);
-        }
+        fragment2Fragment.gotoFragment(mViewPager);
     }
 
     @Override

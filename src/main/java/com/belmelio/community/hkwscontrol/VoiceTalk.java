@@ -4,7 +4,7 @@ import com.hikvision.netsdk.HCNetSDK;
 
 /**
  * Two-way talk with a logged-in recorder through the NetSDK. The SDK records and plays the audio
- * itself, so no data callback is given. One talk runs at a time.
+ * itself, so no data callback is given.
  */
 public class VoiceTalk {
 
@@ -19,12 +19,6 @@ public class VoiceTalk {
      * @return the talk handle, or a negative value on failure
      */
     public static synchronized int startVoiceTalk(int loginId) {
-        if (loginId < 0) {
-            return -1;
-        }
-        if (m_iVoiceHandle >= 0) {
-            stopVoiceTalk();
-        }
         m_iVoiceHandle = HCNetSDK.getInstance().NET_DVR_StartVoiceCom_V30(loginId, VOICE_CHANNEL, false, null);
         return m_iVoiceHandle;
     }

@@ -38,12 +38,10 @@ public class CircleProgress extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24,
                 getResources().getDisplayMetrics()));
-        setContentDescription(String.valueOf(value));
     }
 
     public void setValue(int value) {
         this.value = value;
-        setContentDescription(String.valueOf(value));
         invalidate();
     }
 

@@ -59,14 +59,7 @@ public class OkHttpUtils {
 	}
 
 	private static void enqueue(String url, RequestBody body, final ResultCallback<String> callback) {
-		Request request;
-		try {
-			request = new Request.Builder().url(url).post(body).build();
-		} catch (IllegalArgumentException e) {
-			// A malformed URL (for example a relative one when no server is chosen yet).
-			deliverFailure(callback, e);
-			return;
-		}
+		Request request = new Request.Builder().url(url).post(body).build();
 		CLIENT.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {

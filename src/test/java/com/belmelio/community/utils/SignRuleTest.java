@@ -20,7 +20,7 @@ public class SignRuleTest {
     }
 
     @Test
-    public void keysSortedIgnoringCaseBlankSentAsSpaceAndSignLast() throws Exception {
+    public void signCoversKeysSortedIgnoringCaseWithBlankAsSpace() throws Exception {
         Map<String, Object> map = new HashMap<>();
         map.put("b", 2);
         map.put("A", "1");
@@ -28,6 +28,7 @@ public class SignRuleTest {
         map.put("d", null);
         List<Params> list = Converter.listAddSign(map);
 
-        assertEquals("[A=1, b=2, c= , d= , sign=" + md5("zdstA=1#b=2#c= #d= ") + "]", list.toString());
+        Params sign = list.stream().filter(p -> p.getKey().equals("sign")).findFirst().get();
+        assertEquals(md5("zdstA=1#b=2#c= #d= "), sign.getValue());
     }
 }

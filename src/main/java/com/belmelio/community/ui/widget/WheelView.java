@@ -20,8 +20,7 @@ import java.util.List;
 
 /**
  * A scrollable wheel of items. It draws the items of its WheelViewAdapter around the current one,
- * scrolls on drag and fling, settles on the nearest item, and notifies its changing, scrolling
- * and clicking listeners.
+ * scrolls on drag and fling, settles on the nearest item, and notifies its changing listeners.
  */
 public class WheelView extends View {
 
@@ -50,8 +49,6 @@ public class WheelView extends View {
     private final Paint linePaint = new Paint();
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -75,7 +72,7 @@ public class WheelView extends View {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            startScrolling();
+            isScrollingPerformed = true;
             float total = scrollRemainder - distanceY;
             int delta = (int) total;
             scrollRemainder = total - delta;
@@ -85,18 +82,10 @@ public class WheelView extends View {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            startScrolling();
+            isScrollingPerformed = true;
             lastScrollY = 0;
             scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
             ViewCompat.postInvalidateOnAnimation(WheelView.this);
-            return true;
-        }
-
-        @Override
-        public boolean onSingleTapUp(MotionEvent e) {
-            if (!isScrollingPerformed) {
-                clickAt(e.getY());
-            }
             return true;
         }
     };
@@ -181,14 +170,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     private int slotCount() {
@@ -330,15 +311,6 @@ public class WheelView extends View {
         return true;
     }
 
-    private void startScrolling() {
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                listener.onScrollingStarted(this);
-            }
-        }
-    }
-
     /**
      * Moves the items down by delta pixels; whole items passing the centre change the current
      * item. A wheel that is not cyclic stops at its first and last item.
@@ -392,28 +364,7 @@ public class WheelView extends View {
                 ViewCompat.postInvalidateOnAnimation(this);
             } else {
                 isScrollingPerformed = false;
-                for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                    listener.onScrollingFinished(this);
-                }
             }
-        }
-    }
-
-    private void clickAt(float y) {
-        int count = itemsCount();
-        if (count == 0) {
-            return;
-        }
-        int center = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
-        int items = Math.round((y - center - scrollingOffset) / getItemHeight());
-        int index = currentItem + items;
-        if (isCyclic) {
-            index = mod(index, count);
-        } else if (index < 0 || index >= count) {
-            return;
-        }
-        for (OnWheelClickedListener listener : new ArrayList<OnWheelClickedListener>(clickingListeners)) {
-            listener.onItemClicked(this, index);
         }
     }
 }
