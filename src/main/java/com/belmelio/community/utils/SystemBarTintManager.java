@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -25,12 +26,22 @@ public class SystemBarTintManager {
 		}
 		if (mStatusBarAvailable) {
 			mStatusBarTintView = new View(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+			final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
 			params.gravity = Gravity.TOP;
 			mStatusBarTintView.setLayoutParams(params);
 			mStatusBarTintView.setVisibility(View.GONE);
 			((ViewGroup) win.getDecorView()).addView(mStatusBarTintView);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+				// 状态栏的实际高度是窗口得到的顶部 inset（没有状态栏时为 0）
+				win.getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+					@Override
+					public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+						params.height = insets.getSystemWindowInsetTop();
+						return v.onApplyWindowInsets(insets);
+					}
+				});
+			}
 		}
 	}
 
