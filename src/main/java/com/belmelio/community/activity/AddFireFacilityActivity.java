@@ -178,6 +178,7 @@ public class AddFireFacilityActivity extends RootActivity implements View.OnClic
                 rowLL.setLayoutParams(rowLP);
                 rowLL.addView(checkbox);
                 isNewLayout = true;
+                elseWidth = maxWidth;
             } else if (elseWidth < checkbox.getMeasuredWidth()) {
                 // 如果当前剩余空间不足以添加这个TextView
                 isNewLayout = true;
@@ -281,6 +282,7 @@ public class AddFireFacilityActivity extends RootActivity implements View.OnClic
                 rowLL.setLayoutParams(rowLP);
                 rowLL.addView(checkbox);
                 isNewLayout = true;
+                elseWidth = maxWidth;
             } else if (elseWidth < checkbox.getMeasuredWidth()) {
                 // 如果当前剩余空间不足以添加这个TextView
                 isNewLayout = true;
