@@ -390,7 +390,11 @@ public class CompanyTest extends AppTest {
         fillExtinguisher(add, "2024-05-01", "2024-04-30", "1.1");
         click(add, R.id.bt_addmhq_tijiao);
         waitForToast("下次维修日期应比维修日期大");
-        fillExtinguisher(add, "2024-05-01", "2024-05-01", "2.6");
+        fillExtinguisher(add, "2024-05-01", "2024-05-01", "1.1");
+        ShadowToast.reset();
+        click(add, R.id.bt_addmhq_tijiao);
+        waitForToast("下次维修日期应比维修日期大");
+        fillExtinguisher(add, "2024-05-01", "2024-05-02", "2.6");
         click(add, R.id.bt_addmhq_tijiao);
         waitForToast("压力值范围在0-2.5兆帕之间");
         type(add, R.id.et_addmhq_Pressure, "2.5");

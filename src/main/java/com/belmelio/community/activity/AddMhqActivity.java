@@ -192,8 +192,8 @@ public class AddMhqActivity extends RootActivity implements View.OnClickListener
 			mDialogHelper.toastStr("请输入下次维修日期");
 			return;
 		}
-		// Only a result of -1 blocks submission; any other result lets the dates through.
-		if(DateUtil.compare_date(NMaintDate, MaintDate)==-1){
+		// A result of -1 or 0 blocks submission; only a later next date lets the dates through.
+		if(DateUtil.compare_date(NMaintDate, MaintDate)<1){
 			mDialogHelper.toastStr("下次维修日期应比维修日期大");
 			return;
 		}
