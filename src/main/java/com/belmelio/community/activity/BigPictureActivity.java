@@ -168,11 +168,13 @@ public class BigPictureActivity extends RootActivity{
         private List<PhotoView> viewList;
         private List<String> aList;
         private Point outSize;
+        private boolean[] attached;
 
         public GalleryAdapter (Context context, List<String> list) {
             aContext = context;
             aList = list;
             viewList = Lists.newArrayList();
+            attached = new boolean[list.size()];
             outSize = new Point();
             getWindowManager().getDefaultDisplay().getSize(outSize);
 
@@ -210,8 +212,11 @@ public class BigPictureActivity extends RootActivity{
         public PhotoView instantiateItem(ViewGroup container, int position) {
             container.addView(viewList.get(position));
             logger.i("position2222222222="+position);
-            // Attaches pinch-zoom handling to the page view each time it is added.
-            new PhotoViewAttacher(viewList.get(position));
+            // Attaches pinch-zoom handling to the page view the first time it is added.
+            if (!attached[position]) {
+                new PhotoViewAttacher(viewList.get(position));
+                attached[position] = true;
+            }
             logger.i("position3333333333="+position);
             return  viewList.get(position);
         }
