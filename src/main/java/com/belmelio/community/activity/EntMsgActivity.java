@@ -272,7 +272,7 @@ public class EntMsgActivity extends RootActivity implements View.OnClickListener
             break;
         case R.id.rl_company_EstablishDate:// 成立时间
             // The stored date is passed so the picker can start from it.
-            doFilter_time(mMap.get("EstablishDate").toString(), 1006);
+            doFilter_time(CheckUtil.reform(mMap.get("EstablishDate")), 1006);
             break;
         case R.id.rl_company_BusinessLicence:// 营业执照注册号
             next("BusinessLicence", "营业执照注册号", 20, 1, ((TextView) gsBasic_Views.get("BusinessLicence")).getText().toString());
