@@ -178,7 +178,7 @@ public class FasDeviceListActivity extends RootActivity implements PullToRefresh
 								} else {
 									// The total is read only when the page has rows. An empty
 									// total hides the count bar.
-									String total = CheckUtil.reform(mBody.get("total").toString());
+									String total = CheckUtil.reform(mBody.get("total"));
 									if (total.equals("")) {
 										count.setText("共有0条数据");
 										view_count.setVisibility(View.GONE);
@@ -376,6 +376,16 @@ public class FasDeviceListActivity extends RootActivity implements PullToRefresh
 		day = (WheelView) window.findViewById(R.id.day);
 		initDay(curYear, curMonth);
 
+		year.addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				NumericWheelAdapter numericWheelAdapter =
+						(NumericWheelAdapter) day.getViewAdapter();
+				numericWheelAdapter.setMaxValue(getDay(newValue + 1950, month.getCurrentItem() + 1));
+				day.setViewAdapter(numericWheelAdapter);
+			}
+		});
+
 		month.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -394,8 +404,7 @@ public class FasDeviceListActivity extends RootActivity implements PullToRefresh
 
 				synchronized (Thread.currentThread()) {
 					try {
-						numericWheelAdapter.notifyAll();
-						day.notify();
+						day.setViewAdapter(numericWheelAdapter);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
