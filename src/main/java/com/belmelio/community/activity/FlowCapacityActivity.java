@@ -416,12 +416,13 @@ public class FlowCapacityActivity extends RootActivity {
 			File dirFile = null;
 			try {
 				// Every upload saves the bitmap under the name "01.jpg". A failed save leaves
-				// dirFile null and only a toast follows.
+				// dirFile null, and the dialog is closed with a toast.
 				dirFile = ImageTools.saveFile(bitmap, "01.jpg");
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			if (dirFile == null) {
+				dismissProgressDialog();
 				mDialogHelper.toastStr("请稍后重试");
 			} else {
 				Map<String, Object> map = Maps.newHashMap();
@@ -642,6 +643,7 @@ public class FlowCapacityActivity extends RootActivity {
 				e1.printStackTrace();
 			}
 			if (dirFile == null) {
+				dismissProgressDialog();
 				mDialogHelper.toastStr("请稍后重试");
 			} else {
 				Map<String, Object> map = Maps.newHashMap();
@@ -1910,7 +1912,7 @@ public class FlowCapacityActivity extends RootActivity {
 							// so a, b and c sit at 1 to 3. Without the leading dash they sit at 0
 							// to 2.
 							if (MonValue.substring(0, 1).equals("-")) {
-								if (MonValues.length >= 3) {
+								if (MonValues.length >= 4) {
 									tv_devatt_a_yggl_monitor.setText(MonValues[1]);
 									tv_devatt_b_yggl_monitor.setText(MonValues[2]);
 									tv_devatt_c_yggl_monitor.setText(MonValues[3]);
