@@ -3,6 +3,7 @@ package com.belmelio.community.activity;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.collect.Lists;
@@ -75,6 +76,12 @@ public class MainTabActivity2 extends RootActivity {
 		// The adapter starts on the empty list from initData and is filled later through update.
 		mAdapter = new FormTwoAdapter(mContext, mList);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest();
+			}
+		});
 		mListView.setAdapter(mAdapter);
 		GainRequest();
 
@@ -96,6 +103,7 @@ public class MainTabActivity2 extends RootActivity {
 			@Override
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
+				mListView.onRefreshComplete();
 				// Only 5001 is read as a result with data; any other mode shows the empty state.
 				switch (responseMode) {
 				case 5001:
@@ -110,7 +118,7 @@ public class MainTabActivity2 extends RootActivity {
 						tvNotice.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
 					}else{
-					String total = CheckUtil.reform(mBody.get("total").toString());
+					String total = CheckUtil.reform(mBody.get("total"));
 					// A blank total hides only the banner; the rows still show.
 					if (total.equals("")) {
 						count.setText("共有0条数据");
