@@ -3,6 +3,7 @@ package com.belmelio.community.activity;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.collect.Lists;
@@ -75,6 +76,12 @@ public class MainTabActivity4 extends RootActivity {
 		// The adapter starts on the empty list from initData and is filled later through update.
 		mAdapter = new FormFourAdapter(mContext, mList);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				GainRequest();
+			}
+		});
 		mListView.setAdapter(mAdapter);
 		GainRequest();
 
@@ -98,6 +105,7 @@ public class MainTabActivity4 extends RootActivity {
 					public void resultHandle(int responseMode,
 							Map<String, Object> mBody) {
 						dismissProgressDialog();
+						mListView.onRefreshComplete();
 						// Only 5001 is read as a result with data; any other mode shows the empty
 						// state.
 						switch (responseMode) {
@@ -114,8 +122,7 @@ public class MainTabActivity4 extends RootActivity {
 								tvNotice.setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.GONE);
 							}else{
-							String total = CheckUtil.reform(mBody.get("total")
-									.toString());
+							String total = CheckUtil.reform(mBody.get("total"));
 							// A blank total hides only the banner; the rows still show.
 							if (total.equals("")) {
 								count.setText("共有0条数据"); 
