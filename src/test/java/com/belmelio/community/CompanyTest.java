@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -36,6 +38,7 @@ import com.belmelio.community.activity.PictureActivity;
 import com.belmelio.community.activity.ScreenActivity;
 import com.belmelio.community.activity.StaffsListActivity;
 import com.belmelio.community.activity.SynopsisActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.util.HashMap;
 import java.util.GregorianCalendar;
@@ -383,6 +386,9 @@ public class CompanyTest extends AppTest {
     public void extinguisherFormRules() {
         MhqListActivity list = more(R.id.rl_four_4, MhqListActivity.class).get();
         waitUntil("extinguishers", () -> rows(list.getWindow().getDecorView()).getCount() == 3);
+        store("extinguishers").remove(2);
+        pullDown((PullToRefreshListView) list.findViewById(R.id.lv_universal_list));
+        waitUntil("list pulled again", () -> rows(list.getWindow().getDecorView()).getCount() == 2);
         click(list, R.id.tv_next);
         AddMhqActivity add = next(list, AddMhqActivity.class);
         click(add, R.id.bt_addmhq_tijiao);
@@ -515,6 +521,17 @@ public class CompanyTest extends AppTest {
         type(edit, R.id.et_searchItem1_content, value);
         click(edit, R.id.btn_dialog_commit);
         back(list, edit);
+    }
+
+    /** A finger drags the list's top down well past its header and lets go. */
+    static void pullDown(PullToRefreshListView pull) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 40, 60, 800, 800};
+        for (int i = 0; i < actions.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+        }
     }
 
     static void fillExtinguisher(AddMhqActivity add, String maint, String next, String pressure) {

@@ -74,9 +74,10 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
 		setNext("新增");// 右侧
 		
 		mAdapter = new MhqListAdapter(mContext, mList);
-		// Both pull directions are enabled, but the pull callbacks at the end of this class do
-		// nothing.
+		// Both pull directions are enabled, and the pull callbacks at the end of this class reload
+		// the list.
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mListView.setOnRefreshListener(this);
 		mListView.setAdapter(mAdapter);
 		// The adapter must be attached before the first request, because the success path pushes
 		// rows through mAdapter.
@@ -112,6 +113,7 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
 			@Override
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
+				mListView.onRefreshComplete();
 				switch (responseMode) {
 				//回调请求正常
 				case 5001:
@@ -150,10 +152,13 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
 	
 	
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {}
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		this.GainRequest();
+	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {		
+		this.GainRequest();
 	}
 	
  }
