@@ -232,7 +232,7 @@ public class NoopsycheListActivity extends RootActivity {
                         }
                         // toString() requires "total" to be present in a non-empty response. A
                         // blank total hides the counter but still shows the list.
-                        String total = CheckUtil.reform(mBody.get("total").toString());
+                        String total = CheckUtil.reform(mBody.get("total"));
                         if (total.equals("")) {
                             count.setText("共有0条数据");
 
@@ -461,16 +461,24 @@ public class NoopsycheListActivity extends RootActivity {
                 NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day
                         .getViewAdapter();
                 // newValue is the 0-based month index, hence +1 before looking up the day count.
-                numericWheelAdapter.setMaxValue(getDay(2017, newValue + 1));
+                numericWheelAdapter.setMaxValue(getDay(year.getCurrentItem() + 1950, newValue + 1));
 
                 synchronized (Thread.currentThread()) {
                     try {
-                        numericWheelAdapter.notifyAll();
-                        day.notify();
+                        day.setViewAdapter(numericWheelAdapter);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
+            }
+        });
+        year.addChangingListener(new OnWheelChangedListener() {
+
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day
+                        .getViewAdapter();
+                numericWheelAdapter.setMaxValue(getDay(newValue + 1950, month.getCurrentItem() + 1));
             }
         });
         // Wheel indexes are offsets from each range's minimum. Year 2024 gives index 74 (2024 -
