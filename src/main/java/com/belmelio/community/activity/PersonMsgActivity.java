@@ -119,9 +119,14 @@ public class PersonMsgActivity extends RootActivity implements View.OnClickListe
 					List<Map<String, Object>> resultList = Converter.string2ListMap(
 							CheckUtil.reform(mBody.get("orgStaffs"))
 									);
-					// An empty list leaves the three lists and their count labels as they were, so
-					// earlier values stay on screen.
+					// An empty list clears the three lists and sets their count labels to zero.
 					if(resultList.size() == 0){
+						frList = Lists.newArrayList();
+						xfzrList = Lists.newArrayList();
+						ywxfyList = Lists.newArrayList();
+						tv_company_frCount.setText("0");
+						tv_company_xfzrCount.setText("0");
+						tv_company_ywxfyCount.setText("0");
 					}else{
 						// Staff are grouped by their Post value into the three roles that have
 						// their own rows.
