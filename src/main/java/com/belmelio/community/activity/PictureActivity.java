@@ -179,7 +179,7 @@ public class PictureActivity extends RootActivity implements AdapterView.OnItemC
 					Environment.MEDIA_MOUNTED)) {
 				String picName = "";
 				DateFormat df = new DateFormat();
-				picName = df.format("yyyymmdd", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+				picName = df.format("yyyyMMdd", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				//取得返回的Bitmap
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				// 新建文件夹命名为test，放到SD卡test文件夹下
@@ -192,6 +192,8 @@ public class PictureActivity extends RootActivity implements AdapterView.OnItemC
 					bm.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					mDialogHelper.toastStr("请稍后重试");
+					return;
 				} finally {
 					if (b != null) {
 						try {
@@ -231,6 +233,7 @@ public class PictureActivity extends RootActivity implements AdapterView.OnItemC
 				e.printStackTrace();
 			}
 			if(mFiles==null){
+				dismissProgressDialog();
 				mDialogHelper.toastStr("请稍后重试");
 			}else{
 		      Map<String, Object> hashMap = Maps.newHashMap();
