@@ -103,6 +103,9 @@ public class RegulatoryInspectionActivity extends RootActivity {
 		btn_regulatory_look.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(data==null){
+					return;
+				}
 				String score,jgOrgName,endDate,zgEndDate,suggestion,comfirmDate;
 				// A missing key becomes "无" so the next screen always gets a value for each extra.
 				// Present values pass through CheckUtil.reform first.
