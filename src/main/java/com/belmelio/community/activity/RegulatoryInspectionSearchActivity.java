@@ -136,6 +136,8 @@ public class RegulatoryInspectionSearchActivity extends RootActivity  implements
                 // Clears the end time whenever the start is picked again, so an end date checked
                 // against an older start cannot stay in the form.
                 checkTimeEnd.setText("");
+                rectificationDateStart.setText("");
+                rectificationDateEnd.setText("");
                 showDateDialog(checkTimeStart, 1,"");
                 break;
             case R.id.checkTimeEnd:
@@ -223,16 +225,23 @@ public class RegulatoryInspectionSearchActivity extends RootActivity  implements
                 // newValue is a month index, so +1 gives the month number, e.g. index 1 ->
                 // February.
                 NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day.getViewAdapter();// 得到天数列表的ViewAdapter
-                numericWheelAdapter.setMaxValue(getDay(2017, newValue + 1));
+                numericWheelAdapter.setMaxValue(getDay(year.getCurrentItem() + 1950, newValue + 1));
                 synchronized (Thread.currentThread()) {
                     try {
-                        numericWheelAdapter.notifyAll();
-                        day.notify();
+                        day.setViewAdapter(numericWheelAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
+            }
+        });
+        year.addChangingListener(new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day.getViewAdapter();
+                numericWheelAdapter.setMaxValue(getDay(newValue + 1950, month.getCurrentItem() + 1));
+                day.setViewAdapter(numericWheelAdapter);
             }
         });
 
