@@ -33,8 +33,8 @@ import com.quasarel.community.R;
 
 public abstract class RootActivity extends FragmentActivity{
 	/**
-	 * Static, so it holds whichever RootActivity ran init() most recently, not necessarily this
-	 * one.
+	 * Static, so it holds whichever RootActivity ran init() or resumed most recently, not
+	 * necessarily this one. It is cleared when that activity is destroyed.
 	 */
 	public static Context mContext;
 	protected boolean isExit;
@@ -297,6 +297,18 @@ public abstract class RootActivity extends FragmentActivity{
 	}
 	protected void finishActivity(){
 		this.finish();
+	}
+	@Override
+	protected void onResume(){
+		super.onResume();
+		mContext = this;
+	}
+	@Override
+	protected void onDestroy(){
+		if (mContext == this){
+			mContext = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed(){
