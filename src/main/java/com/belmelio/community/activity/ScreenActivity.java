@@ -369,7 +369,7 @@ public class ScreenActivity extends RootActivity implements View.OnClickListener
     private void getOrgIds() throws Exception {
         logger.d();
         // Walking from index 5 down to 0 makes the deepest level with a real selection the last
-        // one written, so it wins. Only indices 0 to 4 are handled in the switch.
+        // one written, so it wins. All six indices are handled in the switch.
         for (int i = spinners.size() - 1; i >= 0; i--) {
             Map<String, Object> itemMap = (Map<String, Object>) spinners.get(i).getSelectedItem();
             String key = "areaID";
@@ -399,6 +399,7 @@ public class ScreenActivity extends RootActivity implements View.OnClickListener
                     break;
 
                 case 4:
+                case 5:
                     if (itemMap != null && itemMap.get(key) != null && !itemMap.get(key).toString().equals("-1|-2")) {
                         mOrgId = itemMap.get(key).toString();
                     }
