@@ -255,6 +255,7 @@ public class ScreenActivity2 extends RootActivity implements View.OnClickListene
                                                     // again.
                                                     for (int i = num; i <= 5; i++) {
                                                         mTextViews.get(i).setText("请选择");
+                                                        strings[i + 1] = "";
                                                     }
 
                                                 }
