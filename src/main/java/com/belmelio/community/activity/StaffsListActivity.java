@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -95,6 +96,12 @@ public class StaffsListActivity extends RootActivity {
         }
         mAdapter = new StaffsListAdapter(mContext, mList);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest();
+            }
+        });
         mListView.setAdapter(mAdapter);
     }
 
@@ -117,6 +124,7 @@ public class StaffsListActivity extends RootActivity {
                                      Map<String, Object> mBody) {
                 // 请求完成，隐藏对话框
                 StaffsListActivity.this.dismissProgressDialog();
+                mListView.onRefreshComplete();
                 switch (responseMode) {
                     // 5001 is the success code, as in the other request handlers.
                     case 5001:
@@ -262,6 +270,7 @@ public class StaffsListActivity extends RootActivity {
         // 添加请求参数
         if (CheckUtil.isEmptyForJson(value)) {
             mDialogHelper.toastStr("修改信息不能为空");
+            return;
         } else {
             if (strKey.equals("mobile")) {
                 // An invalid mobile number returns before any request is sent.
