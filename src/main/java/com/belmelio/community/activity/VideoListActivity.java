@@ -169,7 +169,7 @@ public class VideoListActivity extends RootActivity{
                             mListView.setVisibility(View.GONE);
                         } else {
                             // An empty total hides the count bar, but the rows are still shown.
-                            String total = CheckUtil.reform(mBody.get("total").toString());
+                            String total = CheckUtil.reform(mBody.get("total"));
                             if (total.equals("")) {
                                 count.setText("共有0条数据");
                                 view_count.setVisibility(View.GONE);
@@ -407,11 +407,22 @@ public class VideoListActivity extends RootActivity{
                 numericWheelAdapter.setMaxValue(getDay(year.getCurrentItem() + 1950, newValue + 1));
                 synchronized (Thread.currentThread()) {
                     try {
-                        numericWheelAdapter.notifyAll();
-                        day.notify();
+                        day.setViewAdapter(numericWheelAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+            }
+        });
+
+        year.addChangingListener(new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day.getViewAdapter();
+                int maxDay = getDay(newValue + 1950, month.getCurrentItem() + 1);
+                numericWheelAdapter.setMaxValue(maxDay);
+                if (day.getCurrentItem() >= maxDay) {
+                    day.setCurrentItem(maxDay - 1);
                 }
             }
         });
