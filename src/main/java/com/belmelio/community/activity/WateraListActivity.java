@@ -175,7 +175,7 @@ public class WateraListActivity extends RootActivity {
                             mListView.setVisibility(View.GONE);
 
                         } else {
-                            String total = CheckUtil.reform(mBody.get("total").toString());
+                            String total = CheckUtil.reform(mBody.get("total"));
                             // An empty total hides the count bar even though the list still shows
                             // the returned rows.
                             if (total.equals("")) {
@@ -355,15 +355,16 @@ public class WateraListActivity extends RootActivity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 Log.i("data", "====" + oldValue + "===" + newValue);
                 NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day.getViewAdapter();
-                numericWheelAdapter.setMaxValue(getDay(2017, newValue + 1));
-                synchronized (Thread.currentThread()) {
-                    try {
-                        numericWheelAdapter.notifyAll();
-                        day.notify();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                numericWheelAdapter.setMaxValue(getDay(year.getCurrentItem() + 1950, newValue + 1));
+                day.setViewAdapter(numericWheelAdapter);
+            }
+        });
+        year.addChangingListener(new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day.getViewAdapter();
+                numericWheelAdapter.setMaxValue(getDay(newValue + 1950, month.getCurrentItem() + 1));
+                day.setViewAdapter(numericWheelAdapter);
             }
         });
         // Wheel index is the year minus 1950, e.g. 2024 is item 74. The same offset is added back
