@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.belmelio.community.activity.AssessDetailsActivity;
 import com.belmelio.community.presenter.SharedPrefHelper;
 import com.belmelio.community.utils.AdLog;
@@ -21,6 +22,7 @@ import com.quasarel.community.R;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Pages of one assessment. Page 0 is the summary and page k (k >= 1) shows detailsData item k-1. A
@@ -225,8 +227,8 @@ public class AssessPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text is ignored, so clearing a field keeps the last non-empty value.
-                    if (s != null && !"".equals(s.toString())) {
+                    // Empty text is stored too, so clearing a field clears the stored value.
+                    if (s != null) {
                         int index = AssessDetailsActivity.index;
                         if(state.equals("koufenQK"))
                         {   if(index==1)  AssessDetailsActivity.xm1_qk = s.toString();
@@ -252,10 +254,10 @@ public class AssessPagerAdapter extends PagerAdapter {
 
                 }
             }
-            // Each bind adds another watcher to the same EditText. A page that is re-instantiated
-            // after destroyItem therefore runs several watchers, all writing the same value.
-            koufenQK.addTextChangedListener(new MyTextWatcher("koufenQK"));
-            koufenYY.addTextChangedListener(new MyTextWatcher("koufenYY"));
+            // Each EditText gets its watcher only once, on its first bind. A page that is
+            // re-instantiated after destroyItem keeps that single watcher.
+            if (watchedFields.add(koufenQK)) koufenQK.addTextChangedListener(new MyTextWatcher("koufenQK"));
+            if (watchedFields.add(koufenYY)) koufenYY.addTextChangedListener(new MyTextWatcher("koufenYY"));
         }
 
         return viewList.get(position);
@@ -290,4 +292,5 @@ public class AssessPagerAdapter extends PagerAdapter {
     private TextView method;
     private EditText koufenQK;
     private EditText koufenYY;
+    private Set<EditText> watchedFields = Sets.newHashSet();
 }
