@@ -149,7 +149,7 @@ public class CDMListAdapter extends RootBaseAdapter {
 
 
     /**
-     * Deletes on the server, and removes row num only when the response mode is 5001. Any other
+     * Deletes on the server, and removes the row that was at num only when the response mode is 5001. Any other
      * mode only shows a retry toast, and the row stays.
      */
     private void deleteCDM(String CdmId, final int num) {
@@ -161,12 +161,18 @@ public class CDMListAdapter extends RootBaseAdapter {
         map.put("cdmId", CdmId);
         // The request is sent as parameters produced by Converter.listAddSign from map.
         List<Params> params = Converter.listAddSign(map);
+        final Map<String, Object> item = mList.get(num);
         mRequestHelper.verify(params, url, new RequestHelper.OnResultListener() {
             @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 switch (responseMode) {
                     case 5001:
-                        mList.remove(num);
+                        for (int i = 0; i < mList.size(); i++) {
+                            if (mList.get(i) == item) {
+                                mList.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                         break;
                     default:
