@@ -101,6 +101,7 @@ public class CheckDetailAdapter extends RootBaseAdapter {
 				List<Map<String, Object>> mListData = (List<Map<String, Object>>) tempMap
 						.get("answerCollection");
 
+				holder.tvAnswercontent.setText("暂无选择项");
 				for (int i = 0; i < mListData.size(); i++) {
 					String str = mListData.get(i).get("answerId").toString();
 					if (answerId.equals(str)) {
