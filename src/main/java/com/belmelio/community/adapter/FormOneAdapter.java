@@ -76,6 +76,8 @@ public class FormOneAdapter extends RootBaseAdapter{
 
 			if(dataMap.containsKey("score")){
 				holder.tv_chevk_score.setText(dataMap.get("score").toString());
+			}else{
+				holder.tv_chevk_score.setText("");
 			}
 			int grade = CheckUtil.checkInt(dataMap.get("fireLevel"));
 			switch (grade) {
@@ -91,6 +93,9 @@ public class FormOneAdapter extends RootBaseAdapter{
 				holder.tv_chevk_grade.setText("严重");
 				holder.tv_chevk_grade.setTextColor(mContext.getResources().getColor(R.color.text_color_red));
 				break;
+			default:
+				holder.tv_chevk_grade.setText("");
+				break;
 			}
 			int state = CheckUtil.checkInt(dataMap.get("reviewStatu"));
 
@@ -103,6 +108,9 @@ public class FormOneAdapter extends RootBaseAdapter{
 				break;
 			case 2:
 				holder.tv_chevk_fh_state.setText("等待复核");
+				break;
+			default:
+				holder.tv_chevk_fh_state.setText("");
 				break;
 			}
 
