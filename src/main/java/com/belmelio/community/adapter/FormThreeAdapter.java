@@ -66,8 +66,8 @@ public class FormThreeAdapter extends RootBaseAdapter{
 			}
 			if(mMap.containsKey("grade")){
 				String grade = mMap.get("grade").toString();
-				// Only A, B and C are shown, in green, orange and red. Any other grade sets
-				// nothing.
+				// Only A, B and C are shown, in green, orange and red. Any other grade clears
+				// the text.
 				if(grade.equals("A")){
 					holder.assess_grade.setText(grade);
 					holder.assess_grade.setTextColor(mContext.getResources().getColor(R.color.text_color_green));
@@ -77,6 +77,8 @@ public class FormThreeAdapter extends RootBaseAdapter{
 				}else if(grade.equals("C")){
 					holder.assess_grade.setText(grade);
 					holder.assess_grade.setTextColor(mContext.getResources().getColor(R.color.text_color_red));
+				}else{
+					holder.assess_grade.setText("");
 				}
 			}
 			// Defaults to the sent label. Only a state whose string form is "1" switches to the
