@@ -72,7 +72,7 @@ public class FormTwoAdapter extends RootBaseAdapter{
 			if(mMap.containsKey("chkMan")){
 				holder.tv_rectificationlist_name.setText(mMap.get("chkMan").toString());
 			}
-			// -1 marks a missing alertLevel. It matches no case, so no grade is set.
+			// -1 marks a missing alertLevel. It falls to the default case and shows "(暂无)".
 			int grade = -1;
 			if(mMap.containsKey("alertLevel")){
 				grade = CheckUtil.checkInt(mMap.get("alertLevel"));
@@ -89,6 +89,10 @@ public class FormTwoAdapter extends RootBaseAdapter{
 			case 3:
 				holder.tv_rectificationlist_grade.setText("严重");
 				holder.tv_rectificationlist_grade.setTextColor(mContext.getResources().getColor(R.color.text_color_red));
+				break;
+			default:
+				holder.tv_rectificationlist_grade.setText("(暂无)");
+				holder.tv_rectificationlist_grade.setTextColor(holder.tv_rectificationlist_name.getTextColors());
 				break;
 			}
 			// -1 marks a missing state. It shows "(暂无)" and still counts as needing rectification
