@@ -94,6 +94,7 @@ public class GridPictureAdapter extends RootBaseAdapter {
             if (dataMap.containsKey("type")){
                 holder.tv_picture_delete.setVisibility(View.GONE);
                 holder.iv_picture_item.setBackground(mContext.getResources().getDrawable(R.drawable.add_01));
+                holder.iv_picture_item.setImageDrawable(null);
             }
             // This check is separate from the "type" check, so an entry with both keys ends with
             // the delete button visible.
