@@ -77,7 +77,10 @@ public class NewsListAdapter extends RootBaseAdapter{
 			// URLs without that prefix pass through unchanged.
 			newurl = newurl.replace("/zdst_supervise_web", mPrefHelper.getimgURL());
 			// The decoded bitmap is capped at 100 by 100 pixels.
-			mImageLoader.get(newurl, imageListener, 100, 100);
+			if(holder.imageContainer != null) {
+				holder.imageContainer.cancelRequest();
+			}
+			holder.imageContainer = mImageLoader.get(newurl, imageListener, 100, 100);
 		}
 				
 		return convertView;
@@ -87,5 +90,6 @@ public class NewsListAdapter extends RootBaseAdapter{
 		TextView tv_news_title;
 		TextView tv_news_time;
 		ImageView img_news;
+		ImageLoader.ImageContainer imageContainer;
 	}
 }
