@@ -76,9 +76,10 @@ public class RegulatoryInspectionAdapter extends RootBaseAdapter {
             holder.tvItemName.setText("暂无项目名");
         }
         // The answer text is found by matching OptionId against each Contents entry's answer_id.
-        // If several entries match, the last one wins. If none matches, the text view is not set
-        // in this call.
+        // If several entries match, the last one wins. If none matches, the no-selection text is
+        // shown.
         if (tempMap.containsKey("OptionId") && tempMap.containsKey("Contents")) {
+            holder.tvAnswercontent.setText("暂无选择项");
             String answerId = tempMap.get("OptionId").toString();
             List<Map<String, Object>> mListData = (List<Map<String, Object>>) tempMap.get("Contents");
             for (int i = 0; i < mListData.size(); i++) {
