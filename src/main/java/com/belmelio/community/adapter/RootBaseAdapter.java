@@ -77,8 +77,9 @@ public abstract class RootBaseAdapter extends BaseAdapter implements OnProcessOb
      */
     public void update(List<Map<String, Object>> list) {
         if (list != null) {
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>(list);
             this.mList.removeAll(this.mList);
-            this.mList.addAll(list);
+            this.mList.addAll(items);
             this.notifyDataSetChanged();
             this.notifyObservers();
         }
