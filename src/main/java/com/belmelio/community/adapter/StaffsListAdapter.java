@@ -249,9 +249,11 @@ public class StaffsListAdapter extends RootBaseAdapter {
                     mImageLoader.get(newurl, listener);
                 } else {
                     holder.tv_staffs_Qualification2.setVisibility(View.VISIBLE);
+                    holder.iv_staffs_Qualification.setImageDrawable(null);
                 }
             } else {
                 holder.tv_staffs_Qualification2.setVisibility(View.VISIBLE);
+                holder.iv_staffs_Qualification.setImageDrawable(null);
             }
         }
         return convertView;
