@@ -195,7 +195,7 @@ public class FragmentMainFour extends LazyFragment implements View.OnClickListen
                         }
                         logger.d("now/new:" + nowVersionNum + "/" + newVersionNum);
                         if(newVersionNum>nowVersionNum){
-                                final String url = "http://downloads.example/apkversion/blast.apk";
+                                final String url = "https://downloads.example/apkversion/blast.apk";
                                 logger.i("Url:" + url);
                                 showDownloadAppDialog(url, desc);
                         }else{
