@@ -117,11 +117,13 @@ public class FragmentMainTwo extends LazyFragment {
     }
 
     private void initView(View view){
+        if (fragments.isEmpty()) {
     	fragments.add(new MainTab01());
         fragments.add(new MainTab02());
         fragments.add(new MainTab03());
         fragments.add(new MainTab04());
         fragments.add(new MainTab05());
+        }
     	// The child manager is used because the pages are nested inside this fragment.
     	mAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragments);
     	
@@ -209,6 +211,7 @@ public class FragmentMainTwo extends LazyFragment {
                 case 1:
                     img_tab02_info.setImageDrawable(res.getDrawable(R.drawable.check_firereform_selected));
                     id_tab02_info.setTextColor(res.getColor(R.color.orange_02));
+                    setTitle("消防整改");
                     isShow=false;
                     getActivity().supportInvalidateOptionsMenu();
                     break;
@@ -216,12 +219,14 @@ public class FragmentMainTwo extends LazyFragment {
                 case 2:
                     img_tab03_info.setImageDrawable(res.getDrawable(R.drawable.check_accessment_selected));
                     id_tab03_info.setTextColor(res.getColor(R.color.orange_02));
+                    setTitle("自我评估");
                     isShow=false;
                     getActivity().supportInvalidateOptionsMenu();
                     break;
                 case 3:
                     img_tab04_info.setImageDrawable(res.getDrawable(R.drawable.check_safetrain_selected));
                     id_tab04_info.setTextColor(res.getColor(R.color.orange_02));
+                    setTitle("安全培训");
                     isShow=false;
                     getActivity().supportInvalidateOptionsMenu();
                     break;
@@ -229,6 +234,7 @@ public class FragmentMainTwo extends LazyFragment {
                 case 4:
                     img_tab05_info.setImageDrawable(res.getDrawable(R.drawable.regulatory_inspection_select));
                     id_tab05_info.setTextColor(res.getColor(R.color.orange_02));
+                    setTitle("监督检查");
                     // Only tab 4 shows the search item. supportInvalidateOptionsMenu makes
                     // onPrepareOptionsMenu run again and apply isShow.
                     isShow=true;
