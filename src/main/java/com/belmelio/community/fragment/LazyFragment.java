@@ -1,6 +1,7 @@
 package com.belmelio.community.fragment;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,6 +40,16 @@ public abstract class LazyFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (activity != null && mContext == activity
+                && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            mContext = null;
+        }
     }
 
     protected abstract void lazyLoad();
