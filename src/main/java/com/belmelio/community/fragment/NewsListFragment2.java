@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -74,6 +75,12 @@ public class NewsListFragment2 extends LazyFragment implements AdapterView.OnIte
 
     private void addListener() {//添加点击事件
         mListView.setOnItemClickListener(this);
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest();
+            }
+        });
     }
 
     private void initView() {//初始化View数据
@@ -115,6 +122,7 @@ public class NewsListFragment2 extends LazyFragment implements AdapterView.OnIte
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
 
                 dismissProgressDialog();
+                mListView.onRefreshComplete();
 
                 switch (responseMode) {
                     // Only 5001 shows data. Every other mode hides the list behind the notice.
