@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -74,6 +75,12 @@ public class NewsListFragment3 extends LazyFragment implements AdapterView.OnIte
     private void initView() {//初始化View数据
         mAdapter = new NewsListAdapter(mContext, mList);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);//设置下拉刷新模式
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest();
+            }
+        });
         mListView.setAdapter(mAdapter);
     }
 
@@ -107,6 +114,7 @@ public class NewsListFragment3 extends LazyFragment implements AdapterView.OnIte
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
 
                 dismissProgressDialog();
+                mListView.onRefreshComplete();
 
                 switch (responseMode) {
                     // Only 5001 fills the list. Any other mode hides it, shows the notice and
