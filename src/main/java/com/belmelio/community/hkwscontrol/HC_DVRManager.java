@@ -283,6 +283,7 @@ public class HC_DVRManager {
                 return;
             } else {
                 Log.i(TAG, "停止实时播放成功！");
+                m_iPlayID = -1;
                 //停止本地播放 player stop play
                 if (!Player.getInstance().stop(m_iPort)) {
                     Log.e(TAG, "停止本地播放失败！");
@@ -299,9 +300,9 @@ public class HC_DVRManager {
                             return;
                         } else {
                             Log.i(TAG, "释放播放端口成功！");
-                            // Both handles are cleared only when every step has succeeded.
-                            // realPlay can then start a new preview, and the retry loop in
-                            // processRealData sees m_iPlayID below 0 and stops.
+                            // The port handle is cleared only when every step has succeeded.
+                            // m_iPlayID is already below 0 once the device preview stopped, so
+                            // realPlay can start a new preview and the retry loop stops.
                             m_iPort = -1;
                             m_iPlayID = -1;
                             Log.i(TAG, "停止播放成功！");
@@ -320,7 +321,7 @@ public class HC_DVRManager {
             m_iLogID = -1;
             Log.i(TAG, "登出设备成功！");
         } else {
-            m_iLogID = 0;
+            m_iLogID = -1;
             Log.e(TAG, "登出设备失败！" + getErrorMsg(HCNetSDK.getInstance().NET_DVR_GetLastError()));
         }
     }
@@ -362,17 +363,24 @@ public class HC_DVRManager {
                 context.sendBroadcast(new Intent(ACTION_START_RENDERING));
                 if (!Player.getInstance().setStreamOpenMode(m_iPort, iStreamMode)) {
                     Log.e(TAG, "setStreamOpenMode failed");
+                    Player.getInstance().freePort(m_iPort);
+                    m_iPort = -1;
                     return;
                 }
                 // The stream buffer is 2 * 1024 * 1024 = 2097152 bytes.
                 if (!Player.getInstance().openStream(m_iPort, pDataBuffer, iDataSize, 2 * 1024 * 1024)) {//2M
                     Log.e(TAG, "openStream failed");
+                    Player.getInstance().freePort(m_iPort);
+                    m_iPort = -1;
                     return;
                 }
                 // Rendering goes to the SurfaceHolder set through setSurfaceHolder, so that must
                 // be called before the preview's header arrives.
                 if (!Player.getInstance().play(m_iPort, holder)) {
                     Log.e(TAG, "play failed");
+                    Player.getInstance().closeStream(m_iPort);
+                    Player.getInstance().freePort(m_iPort);
+                    m_iPort = -1;
                     return;
                 }
             }
