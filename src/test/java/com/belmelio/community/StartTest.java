@@ -235,7 +235,7 @@ public class StartTest extends AppTest {
     // ------------------------------------------------------------------ helpers
 
     /** Where UpdateHelper writes: under Robolectric a path of the machine running the tests. */
-    static final File APK = new File("/sdcard/updatedemo/blast.apk");
+    static final File APK = new File("/sdcard/updatedemo/消防信息管理.apk");
     static boolean hadSdcard;
 
     /** The host's part: the phone has its storage card in. */

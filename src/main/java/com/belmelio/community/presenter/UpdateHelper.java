@@ -34,11 +34,12 @@ import org.apache.http.params.HttpParams;
  */
 public class UpdateHelper extends AsyncTask<String, Integer, Object> {
     private  static int taskId = 0;
+    private int mTaskId;
     private File mFile;
     private String fileName,key;
     private static final String savePath = "/sdcard/updatedemo/";
     private static final String saveFileName = savePath + "blast.apk";
-    public static boolean conitDown = true;
+    public static volatile boolean conitDown = true;
     private static HashMap<String, Integer> taskMap = new HashMap<>();  //任务集合
 
 
@@ -62,6 +63,7 @@ public class UpdateHelper extends AsyncTask<String, Integer, Object> {
         }else{//提取任务列表中的标识
             taskId = taskMap.get(key);
         }
+        mTaskId = taskId;
         conitDown = true;//防止取消后不在响应新任务
     }
 
@@ -71,7 +73,7 @@ public class UpdateHelper extends AsyncTask<String, Integer, Object> {
 
     //making new file in sd .
     private File createFile() {
-        File mFile = new File(saveFileName);
+        File mFile = new File(savePath + fileName);
         //make directories.
         if (!mFile.exists()) { mFile.mkdirs(); }
         return mFile;
@@ -82,7 +84,7 @@ public class UpdateHelper extends AsyncTask<String, Integer, Object> {
         /**
          *  下载文件
          */
-        int[] result = new int[]{ 0,taskId};
+        int[] result = new int[]{ 0,mTaskId};
         InputStream is = null;
         FileOutputStream fos = null;
         String downURL = params[0];
@@ -95,6 +97,9 @@ public class UpdateHelper extends AsyncTask<String, Integer, Object> {
             HttpClient client = new DefaultHttpClient(httpParameters);
             HttpGet get = new HttpGet(downURL);
             HttpResponse response = client.execute(get);
+            if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+            }
             HttpEntity entity = response.getEntity();
             //get size
             long length = entity.getContentLength();
@@ -172,6 +177,7 @@ public class UpdateHelper extends AsyncTask<String, Integer, Object> {
             } else {
                 //中止任务
                 cancel(true);
+                taskMap.remove(key);
                 Toast.makeText(context, R.string.download_not_sdcard, Toast.LENGTH_LONG).show();
             }
         }
