@@ -66,6 +66,7 @@ public class VerificationHelper {
     }
 
     private void GainRequest(String usr,String pwd,String url) {
+        final OnResultListener listener = mOnResultListener;
         String urlStr = url + "/app/v1/user/login";
         Map<String, Object> params_ = Maps.newHashMap();
         params_.put("userName", usr);
@@ -81,7 +82,7 @@ public class VerificationHelper {
             public void onSuccess(String response) {
                 logger.i(response);
                 if (CheckUtil.isEmptyForJson(response)) {
-                    mOnResultListener.resultHandle(RESPONSE_FALSE, "返回值为空");
+                    listener.resultHandle(RESPONSE_FALSE, "返回值为空");
                 } else {
                     Map<String, Object> rMap = Converter.string2Map(response);
                     String status = "";
@@ -96,9 +97,9 @@ public class VerificationHelper {
                     if (status.equals("10000")) {
                         Map<String, Object> mUser = Converter.string2Map(Converter.string2Map(rMap.get("data").toString()).get("user").toString());
                         String body = Converter.map2String(mUser);
-                        mOnResultListener.resultHandle(RESPONSE_TRUE, body);
+                        listener.resultHandle(RESPONSE_TRUE, body);
                     } else {
-                        mOnResultListener.resultHandle(RESPONSE_FALSE, info);
+                        listener.resultHandle(RESPONSE_FALSE, info);
                     }
                 }
             }
@@ -106,7 +107,7 @@ public class VerificationHelper {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
-                mOnResultListener.resultHandle(RESPONSE_FALSE, "网络连接失败");
+                listener.resultHandle(RESPONSE_FALSE, "网络连接失败");
             }
         },params);
     }
