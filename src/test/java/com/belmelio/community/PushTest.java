@@ -61,7 +61,7 @@ public class PushTest extends AppTest {
      * Waits the second after which the receiver starts the sound it loaded last. (The host keeps one
      * receiver object for all broadcasts, so a later push would replace the player it starts.)
      */
-    private void awaitSound() {
+    private MediaPlayer awaitSound() {
         MediaPlayer sound = null;
         for (MediaPlayer p : players) {
             if (shadowOf(p).getSourceResId() != 0) {
@@ -71,6 +71,7 @@ public class PushTest extends AppTest {
         ShadowMediaPlayer shadow = shadowOf(sound);
         waitUntil("sound plays", () -> shadow.getState() == ShadowMediaPlayer.State.STARTED
                 || shadow.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        return sound;
     }
 
     static boolean running() {
@@ -84,10 +85,11 @@ public class PushTest extends AppTest {
         String extra = "{\"tp\":0,\"devId\":\"FAS002\",\"sysType\":\"0\",\"state\":\"0\"}";
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "火灾报警", extra);
         assertEquals(List.of(R.raw.huojing), sounds());
-        awaitSound();
+        MediaPlayer alarm = awaitSound();
         assertFalse(running());
         assertTrue(new SharedPrefHelper(RuntimeEnvironment.getApplication(), "notice").checkUnread());
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "火灾报警", extra);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(alarm).getState());
         assertTrue(running());
         Application app = RuntimeEnvironment.getApplication();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -100,6 +102,7 @@ public class PushTest extends AppTest {
     public void electricalAlarmSoundsOnceUntilOpened() {
         enter();
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "设备故障", "{\"tp\":1,\"terId\":\"D203\",\"sysType\":\"7\",\"state\":\"-2\"}");
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null, "{\"tp\":1,\"terId\":\"D203\",\"sysType\":\"7\",\"state\":\"-2\"}");
         assertEquals(List.of(), sounds());
         String extra = "{\"tp\":1,\"terId\":\"D202\",\"sysType\":\"7\",\"state\":\"1\"}";
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "电气火灾报警", extra);

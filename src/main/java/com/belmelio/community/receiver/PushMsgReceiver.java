@@ -27,6 +27,7 @@ import java.util.TimerTask;
 public class PushMsgReceiver extends BroadcastReceiver {
 	private AdLog logger = AdLog.clog();
 	public MediaPlayer mp;
+	private static MediaPlayer alarmPlayer;
 	private SharedPreferences.Editor editor;
 	private SharedPreferences preferences;
 	public static final String ACTION = "com.belmelio.community.receiver";
@@ -78,14 +79,19 @@ public class PushMsgReceiver extends BroadcastReceiver {
 			if(extra.containsKey("sysType"))
 				opType = extra.get("sysType").toString();
 			String state = CheckUtil.reform(extra.get("state"));
-			String type = CheckUtil.reform(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE).trim());
+			String type = CheckUtil.reform(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE, "").trim());
 			
 			if(opType.equals("7") && state.equals("1")){
 				//判断是否为首次接收到报警信息（是否启动播放）
 				if(preferences.getBoolean("isRunning", true)){
 					System.out.println("触发电气报警声音");
 					//播放声音
+					mp.release();
+					if (alarmPlayer != null) {
+						alarmPlayer.release();
+					}
 					mp = MediaPlayer.create(context,R.raw.dianqi);
+					alarmPlayer = mp;
 					editor = preferences.edit();
 					editor.putBoolean("isRunning",false);
 					editor.commit();
@@ -103,7 +109,12 @@ public class PushMsgReceiver extends BroadcastReceiver {
 				if(preferences.getBoolean("isRunning", true)){
 					System.out.println("触发火灾报警声音");
 					//播放声音
+					mp.release();
+					if (alarmPlayer != null) {
+						alarmPlayer.release();
+					}
 					mp = MediaPlayer.create(context, R.raw.huojing);
+					alarmPlayer = mp;
 					editor = preferences.edit();
 					editor.putBoolean("isRunning", false);
 					editor.commit();
@@ -135,6 +146,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 					| PowerManager.ACQUIRE_CAUSES_WAKEUP, "SimpleTimer");  
 			wl.acquire(); 
 			
+			wl.release();
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			logger.i("[PushReceiver] 用户点击打开了通知");
 			logger.i("[PushReceiver] 服务器推送下来的通知标题:" + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
@@ -146,7 +158,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 			/**
 			 * 用户点击之后停止播放音乐
 			 */
-			mp.stop();
+			if (alarmPlayer != null) {
+				alarmPlayer.stop();
+			}
 			editor = preferences.edit();
 			editor.putBoolean("isRunning",true);
 			editor.commit();
@@ -176,6 +190,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 			logger.i("[PushReceiver]" + intent.getAction() +" connected state change to "+connected);
 		} else {
 			logger.i("[PushReceiver] Unhandled intent - " + intent.getAction());
+		}
+		if (mp != alarmPlayer) {
+			mp.release();
 		}
 		
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {  
