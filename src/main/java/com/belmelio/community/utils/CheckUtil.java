@@ -121,8 +121,8 @@ public class CheckUtil
 	}
 	
 	public static boolean formZN(String user){
-		// Without a quantifier, matches() accepts only a single-character string.
-		String typeP = "[一-龥]";
+		// The + quantifier accepts one or more Chinese characters.
+		String typeP = "[一-龥]+";
 		if(user.matches(typeP)){
 			return true;
 		}
@@ -146,8 +146,8 @@ public class CheckUtil
 			return false;
 		}
 		for (String str : keys) {
-			// A null value in map1 throws NullPointerException here.
-			if (!map1.get(str).equals(map2.get(str))) {
+			// A null value in map1 matches only a null value in map2.
+			if (map1.get(str) == null ? map2.get(str) != null : !map1.get(str).equals(map2.get(str))) {
 				return false;
 			}
 		}
@@ -197,9 +197,9 @@ public class CheckUtil
 		try {			
 			if(map1==null && map2==null)
 				return true;
-			// Calling with no names passes an empty array, not null, so the loop below checks
-			// nothing and any two maps count as equal.
-			if (childrens == null) {
+			// Calling with no names passes an empty array, which is handled like null
+			// and compares every key of map1.
+			if (childrens == null || childrens.length == 0) {
 				Set<String> keys = map1.keySet();
 				for (String str : keys) {
 					// Keys only in map2 are ignored; a null map1 value against a non-null one
@@ -213,7 +213,7 @@ public class CheckUtil
 				return true;
 			}
 			for (String childStr : childrens) {
-				if (!map1.get(childStr).equals(map2.get(childStr))) {
+				if (map1.get(childStr) == null ? map2.get(childStr) != null : !map1.get(childStr).equals(map2.get(childStr))) {
 					return false;
 				}
 			}
