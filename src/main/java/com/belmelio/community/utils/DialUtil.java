@@ -24,7 +24,7 @@ public class DialUtil {
 	 * need FLAG_ACTIVITY_NEW_TASK, which is not set.
 	 */
 	public static void dial(Context context, String number) {
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
 		context.startActivity(intent);
 	}
 
