@@ -69,7 +69,7 @@ public class SharedPrefUtil {
         // The stored value's text must be a JSON object, or parsing fails.
         String userInfo = String.valueOf(getPrefByKey(subPrefName));
         JSONObject object = JSONObject.parseObject(userInfo);
-        Object o = object.get(key);
+        Object o = object == null ? null : object.get(key);
         return o;
     }
 
@@ -87,7 +87,7 @@ public class SharedPrefUtil {
     public boolean isSubExist(String subPrefName, String key) {
         String userInfo = String.valueOf(getPrefByKey(subPrefName));
         JSONObject object = JSONObject.parseObject(userInfo);
-        return object.containsKey(key);
+        return object != null && object.containsKey(key);
     }
 
     /**
