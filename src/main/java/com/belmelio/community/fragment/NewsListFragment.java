@@ -7,9 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belmelio.community.activity.NewsDetailsActivity;
 import com.belmelio.community.adapter.NewsListAdapter;
@@ -72,6 +74,12 @@ public class NewsListFragment extends LazyFragment implements AdapterView.OnItem
 
     private void addListener() {//添加点击事件
         mListView.setOnItemClickListener(this);
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                GainRequest();
+            }
+        });
     }
 
     private void initView() {//初始化View数据
@@ -109,6 +117,7 @@ public class NewsListFragment extends LazyFragment implements AdapterView.OnItem
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 // Closes the loading shown at the start of the request, on every response mode.
                 dismissProgressDialog();
+                mListView.onRefreshComplete();
                 switch (responseMode) {
                     // Only 5001 fills the list. Any other mode hides the list, shows the notice
                     // and toasts.
