@@ -680,6 +680,7 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 		}
 
 		if (dirFile == null) {
+			dismissProgressDialog();
 			mDialogHelper.toastStr("请稍后重试");
 			return;
 		}
