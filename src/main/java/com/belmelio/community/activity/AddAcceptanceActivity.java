@@ -228,6 +228,7 @@ public class AddAcceptanceActivity extends RootActivity implements View.OnClickL
             e.printStackTrace();
         }
         if (dirFile == null) {
+            dismissProgressDialog();
             mDialogHelper.toastStr("");
         } else {
             Map<String, Object> map = Maps.newHashMap();
