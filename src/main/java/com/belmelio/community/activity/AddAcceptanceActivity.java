@@ -308,7 +308,7 @@ public class AddAcceptanceActivity extends RootActivity implements View.OnClickL
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         mDialogHelper.toastStr("编辑装修备案成功");
                         Intent intent = new Intent();
                         intent.putExtra("Acceptance", mAcceptance);

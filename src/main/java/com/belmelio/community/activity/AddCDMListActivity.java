@@ -140,7 +140,7 @@ public class AddCDMListActivity extends RootActivity {
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         mDialogHelper.toastStr("编辑危化品成功");
                         Intent intent = new Intent();
                         intent.putExtra("updataCDM", str);

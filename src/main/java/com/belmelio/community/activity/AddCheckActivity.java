@@ -136,7 +136,7 @@ public class AddCheckActivity extends RootActivity {
                     public void resultHandle(int responseMode, Map<String, Object> mBody) {
                         dismissProgressDialog();
                         switch (responseMode){
-                            case 5001:
+                            case RequestHelper.RESPONSE_SUCCESS:
                                 List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("checkOptions")));
                                 // An empty list shows the no-data notice and adds no footer, so
                                 // the submit button never appears.
@@ -179,7 +179,7 @@ public class AddCheckActivity extends RootActivity {
                     public void resultHandle(int responseMode, Map<String, Object> mBody) {
                         dismissProgressDialog();
                         switch (responseMode){
-                            case 5001:
+                            case RequestHelper.RESPONSE_SUCCESS:
                                 // A successful response without fireCheckDetail leaves the list
                                 // empty and adds no footer.
                                 if(mBody.containsKey("fireCheckDetail")) {
@@ -301,7 +301,7 @@ public class AddCheckActivity extends RootActivity {
                     public void resultHandle(int responseMode, Map<String, Object> mBody) {
                         dismissProgressDialog();
                         switch (responseMode){
-                            case 5001:
+                            case RequestHelper.RESPONSE_SUCCESS:
                                 if(mBody.containsKey("orgAlarmInfo")) {
                                     Map<String, Object> map = Maps.newHashMap();
                                     Map<String, Object> mMap = (Map<String, Object>) mBody.get("orgAlarmInfo");
@@ -448,7 +448,7 @@ public class AddCheckActivity extends RootActivity {
                     public void resultHandle(int responseMode, Map<String, Object> mBody) {
                         dismissProgressDialog();
                         switch (responseMode){
-                            case 5001:
+                            case RequestHelper.RESPONSE_SUCCESS:
                                 mDialogHelper.toastStr("提交成功!");
                                 finish();
                                 break;
@@ -491,7 +491,7 @@ public class AddCheckActivity extends RootActivity {
                     public void resultHandle(int responseMode, Map<String, Object> mBody) {
                         dismissProgressDialog();
                         switch (responseMode){
-                            case 5001:
+                            case RequestHelper.RESPONSE_SUCCESS:
                                 mDialogHelper.toastStr("修改成功!");
                                 finish();
                                 break;

@@ -79,7 +79,7 @@ public class AddIndTypeActivity extends RootActivity implements AdapterView.OnIt
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("Industry")));
                         // An empty result still reaches update, so the toast appears alongside an
                         // empty list.

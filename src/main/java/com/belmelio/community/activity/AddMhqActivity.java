@@ -280,7 +280,7 @@ public class AddMhqActivity extends RootActivity implements View.OnClickListener
 				dismissProgressDialog();
 				switch (responseMode) {
 				// 5001 means the record was created; the screen closes only in this case.
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					mDialogHelper.toastStr("新增成功");
 					finish();
 					break;

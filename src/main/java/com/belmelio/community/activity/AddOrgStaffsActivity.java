@@ -207,7 +207,7 @@ public class AddOrgStaffsActivity extends RootActivity {
 				// 5001 is the only code treated as success. Any other code shows the server's
 				// "info" text if present, otherwise a generic retry message.
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						mDialogHelper.toastStr("新增成功!");
 						finish();
 						break;

@@ -247,7 +247,7 @@ public class AddRectifyActivity extends RootActivity {
 				dismissProgressDialog();
 				switch (responseMode) {
 
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 
 					seqId = "";
 					if (mBody.containsKey("SeqId")) {
@@ -481,7 +481,7 @@ public class AddRectifyActivity extends RootActivity {
 				dismissProgressDialog();
 				switch (responseMode) {
 
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 
 					mDialogHelper.toastStr("提交成功!");
 					finish();

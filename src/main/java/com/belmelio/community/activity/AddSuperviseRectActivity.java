@@ -152,7 +152,7 @@ public class AddSuperviseRectActivity extends RootActivity {
 					Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:// 请求到网络数据
+				case RequestHelper.RESPONSE_SUCCESS:// 请求到网络数据
 					
 					Map<String, Object> mMap = Maps.newHashMap();
 					if(mBody.containsKey("recDetail")){
@@ -323,7 +323,7 @@ public class AddSuperviseRectActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					mDialogHelper.toastStr("提交成功!");
 					finish();
 					break;

@@ -119,7 +119,7 @@ public class AddTrainActivity extends RootActivity {
                 switch (responseMode) {
                     // 5001 is the success mode. The caller gets RESULT_OK with an "add" extra so
                     // it can refresh.
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         mDialogHelper.toastStr("提交成功!");
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);

@@ -140,7 +140,7 @@ public class AssessDetailsActivity extends RootActivity implements ViewPager.OnP
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 AssessDetailsActivity.this.dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         // 成功
                         mAdapter = new AssessPagerAdapter(mContext, viewList, detailsData, mBody, state);
                         vp.setAdapter(mAdapter);
@@ -218,7 +218,7 @@ public class AssessDetailsActivity extends RootActivity implements ViewPager.OnP
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 AssessDetailsActivity.this.dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         // 成功
                         mDialogHelper.toastStr("评估表提交成功");
                         finish();

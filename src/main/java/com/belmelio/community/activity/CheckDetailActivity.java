@@ -114,7 +114,7 @@ public class CheckDetailActivity extends RootActivity{
                 switch (responseMode) {
                     // 5001 is treated as success. Any other mode shows the server's info message
                     // or a generic retry hint.
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         // When the key is missing, data keeps its previous value, which starts as
                         // an empty map. The field checks below then skip filling the views.
                         if(mBody.containsKey("fireCheckDetail")) data = (Map<String, Object>) mBody.get("fireCheckDetail");

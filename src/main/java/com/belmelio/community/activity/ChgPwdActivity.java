@@ -163,7 +163,7 @@ public class ChgPwdActivity extends RootActivity implements View.OnClickListener
                 switch (responseMode) {
                     // Only 5001 counts as success and closes the screen. Any other code shows the
                     // server's "info" text if present, or a generic retry message.
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         mDialogHelper.toastStr("修改成功!");
                         finish();
                         break;

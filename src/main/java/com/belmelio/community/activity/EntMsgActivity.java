@@ -139,7 +139,7 @@ public class EntMsgActivity extends RootActivity implements View.OnClickListener
             @Override public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                case 5001:
+                case RequestHelper.RESPONSE_SUCCESS:
                     // Without companyDetail, mMap keeps its previous contents and no field is
                     // filled.
                     if (mBody.containsKey("companyDetail")) {
@@ -586,7 +586,7 @@ public class EntMsgActivity extends RootActivity implements View.OnClickListener
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                case 5001:
+                case RequestHelper.RESPONSE_SUCCESS:
                     // view is null for fields with no display row, such as Desc; mMap is still
                     // updated so the next edit reads the saved value.
                     if (view != null) {
@@ -634,7 +634,7 @@ public class EntMsgActivity extends RootActivity implements View.OnClickListener
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                case 5001:
+                case RequestHelper.RESPONSE_SUCCESS:
                     if (view != null) {
                         TextView tv = (TextView) view;
                         tv.setText(show);

@@ -165,7 +165,7 @@ public class FasDeviceListActivity extends RootActivity implements PullToRefresh
 							// 5001 is the only mode treated as success. Any other mode hides the
 							// count and the list and shows the server's "info" text, or a generic
 							// retry message.
-							case 5001:
+							case RequestHelper.RESPONSE_SUCCESS:
 								List<Map<String, Object>> resultList = Converter
 										.string2ListMap(CheckUtil.reform(mBody.get("fasDevList")));
 								// An empty first page hides the count and the list and shows the

@@ -138,7 +138,7 @@ public class FireMsgActivity extends RootActivity implements View.OnClickListene
 				// 5001 is the only mode treated as success. Any other mode shows the server's
 				// "info" message or a generic retry toast.
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						// If companyDetail is absent, mMap and the labels stay as they were.
 						if (mBody.containsKey("companyDetail")) {
 							mMap = (Map<String, Object>) mBody.get("companyDetail");
@@ -688,7 +688,7 @@ public class FireMsgActivity extends RootActivity implements View.OnClickListene
 				public void resultHandle(int responseMode, Map<String, Object> mBody) {
 					dismissProgressDialog();
 					switch (responseMode) {
-						case 5001:
+						case RequestHelper.RESPONSE_SUCCESS:
 							// A null view is allowed for fields without a label. Only the cache is
 							// updated then.
 							if (view != null) {
@@ -738,7 +738,7 @@ public class FireMsgActivity extends RootActivity implements View.OnClickListene
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						if (view != null) {
 							TextView tv = (TextView) view;
 							tv.setText(show);

@@ -155,7 +155,7 @@ public class FlowCapacityActivity extends RootActivity {
 				switch (responseMode) {
 					// 5001 is the only response mode handled as success here. Anything else toasts
 					// a retry hint and leaves the views as they were.
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						if (mBody.containsKey("smartDevFlow")) {
 							Map<String, Object> mMap = (Map<String, Object>) mBody.get("smartDevFlow");
 							// Routing by device type: 97, 4, 99, 98 and 197 (electric fire) and 16
@@ -847,7 +847,7 @@ public class FlowCapacityActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						// On success the whole screen is reloaded so the new step appears in the
 						// timeline. The operation container is then hidden regardless of what the
 						// reload places in it.
@@ -903,7 +903,7 @@ public class FlowCapacityActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						GainRequest();
 						flyt_notificationDetail_operation.setVisibility(View.GONE);
 						break;
@@ -2623,7 +2623,7 @@ public class FlowCapacityActivity extends RootActivity {
 			@Override
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						String str = CheckUtil.reform(mBody.get("AttList"));
 						List<Map<String, Object>> resultList = Converter.string2ListMap(str);
 						/*-------------电气火灾组合式监控探测器---------------*/

@@ -137,7 +137,7 @@ public class FlowDetailActivity extends RootActivity{
 				switch (responseMode) {
 					// 5001 is the only code treated as success. Every other code only shows a
 					// retry toast and leaves the page as it was.
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						// Without "fasDevFlow" the page cannot show anything, so it closes.
 						if(mBody.containsKey("fasDevFlow")){
 							Map<String, Object> mMap = (Map<String, Object>) mBody.get("fasDevFlow");
@@ -278,7 +278,7 @@ public class FlowDetailActivity extends RootActivity{
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						mDialogHelper.toastStr("更新成功!");
 						requestWorkFlow(devId);
 						break;
@@ -307,7 +307,7 @@ public class FlowDetailActivity extends RootActivity{
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						mDialogHelper.toastStr("更新成功!");
 						requestWorkFlow(devId);
 						break;
@@ -338,7 +338,7 @@ public class FlowDetailActivity extends RootActivity{
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						mDialogHelper.toastStr("更新成功!");
 						requestWorkFlow(devId);
 						break;

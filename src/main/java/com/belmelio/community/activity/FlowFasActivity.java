@@ -222,7 +222,7 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 				switch (responseMode) {
 				// 5001 is the only response code treated as success. Any other code only shows a
 				// retry toast and leaves the screen as it was.
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					if (mBody.containsKey("fasDevFlow")) {
 						Map<String, Object> mMap = (Map<String, Object>) mBody.get("fasDevFlow");
 						// Store the map before showDeviceDetail runs, because setText reads
@@ -466,7 +466,7 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					// 刷新
 					mDialogHelper.toastStr("更新成功!");
 					// The refresh runs asynchronously and never hides panels, so the alarm panel
@@ -510,7 +510,7 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					// 刷新
 					mDialogHelper.toastStr("更新成功!");
 					requestWorkFlow(devId);
@@ -545,7 +545,7 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					// 刷新
 					mDialogHelper.toastStr("更新成功!");
 					// Same as after an alarm: the fault panel is hidden here because the refresh

@@ -87,7 +87,7 @@ public class LoadingActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						JPushInterface.resumePush(getApplicationContext());
 						Map<String, Object> mMap = Maps.newHashMap();
 						//请求成功

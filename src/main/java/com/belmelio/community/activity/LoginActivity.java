@@ -308,11 +308,11 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 
 						String errorInfo = null;
 						switch (responseMode) {
-							case 5000:
+							case VerificationHelper.RESPONSE_TRUE:
 								logger.d("登陆成功");
 								handleResult(response);
 								break;
-							case 5001:
+							case VerificationHelper.RESPONSE_FALSE:
 								errorInfo = response;
 
 							default:

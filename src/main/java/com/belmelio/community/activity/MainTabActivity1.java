@@ -111,7 +111,7 @@ public class MainTabActivity1 extends RootActivity {
 						// Only 5001 is read as a result with data; any other mode shows the empty
 						// state.
 						switch (responseMode) {
-						case 5001:
+						case RequestHelper.RESPONSE_SUCCESS:
 							// This local list shadows the field, which stays the list first given
 							// to the adapter.
 							List<Map<String, Object>> mList = Converter

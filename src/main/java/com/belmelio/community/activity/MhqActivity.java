@@ -529,7 +529,7 @@ public class MhqActivity extends RootActivity implements View.OnClickListener {
 					// The progress dialog is dismissed for every response mode before branching.
 					dismissProgressDialog();
 					switch (responseMode) {
-					case 5001: // 网络访问成功
+					case RequestHelper.RESPONSE_SUCCESS: // 网络访问成功
 						if (view != null) {
 							TextView tv = (TextView) view;
 							tv.setText(show);

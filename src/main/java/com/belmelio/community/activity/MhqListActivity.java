@@ -116,7 +116,7 @@ public class MhqListActivity extends RootActivity implements PullToRefreshBase.O
 				mListView.onRefreshComplete();
 				switch (responseMode) {
 				//回调请求正常
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					// 5001 请求成功，获得数据
 					List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("extinguisherList")));
 					// An empty result shows the no-data view instead of the list, and the adapter

@@ -87,7 +87,7 @@ public class NewsDetailsActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					// 5001 请求成功，获得数据
 					if (mBody.containsKey("data")) {
 						Map<String, Object> map = (Map<String, Object>) mBody

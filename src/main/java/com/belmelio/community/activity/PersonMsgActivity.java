@@ -115,7 +115,7 @@ public class PersonMsgActivity extends RootActivity implements View.OnClickListe
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					List<Map<String, Object>> resultList = Converter.string2ListMap(
 							CheckUtil.reform(mBody.get("orgStaffs"))
 									);
@@ -171,7 +171,7 @@ public class PersonMsgActivity extends RootActivity implements View.OnClickListe
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					if(mBody.containsKey("orgFireMan")){
 						Map<String, Object> orgFireMan = Converter.string2Map(mBody.get("orgFireMan").toString());
 						// Each count label changes only when its key is present; a missing key
@@ -217,7 +217,7 @@ public class PersonMsgActivity extends RootActivity implements View.OnClickListe
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					mDialogHelper.toastStr("修改成功");
 					// The label is set from pNum, the value last confirmed in the dialog, not from
 					// num; they agree while only one edit is in flight.

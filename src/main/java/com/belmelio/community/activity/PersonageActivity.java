@@ -77,7 +77,7 @@ public class PersonageActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					Map<String, Object> mMap = Maps.newHashMap();
 					// A success response without userInfo is handled like a failure and shows the
 					// generic retry toast.

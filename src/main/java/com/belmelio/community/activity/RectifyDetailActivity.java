@@ -115,7 +115,7 @@ public class RectifyDetailActivity extends RootActivity implements
 				switch (caseId) {
 				// 5001 is the only code treated as success here. A 5001 reply without a "List" key
 				// leaves the header empty and shows a data error toast.
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					if (map.containsKey("List")) {
 						mList = Converter.string2ListMap(CheckUtil.reform(map
 								.get("List")));

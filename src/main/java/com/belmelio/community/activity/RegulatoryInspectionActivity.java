@@ -211,7 +211,7 @@ public class RegulatoryInspectionActivity extends RootActivity {
 				switch (responseMode) {
 				// Only 5001 is handled as success. Other codes show the server's "info" text or a
 				// generic retry toast.
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					if(mBody.containsKey("CheckRecord")){
 						data = (Map<String, Object>)mBody.get("CheckRecord");
 					}
@@ -303,7 +303,7 @@ public class RegulatoryInspectionActivity extends RootActivity {
 			public void resultHandle(int responseMode, Map<String, Object> mBody) {
 				dismissProgressDialog();
 				switch (responseMode) {
-				case 5001:
+				case RequestHelper.RESPONSE_SUCCESS:
 					break;
 				default:
 					if (mBody.containsKey("info")) {

@@ -189,7 +189,7 @@ public class RegulatoryRectificationDetailsActivity extends RootActivity {
                 // on error alike.
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         if (mBody.containsKey("zgMap")) {
                             data = Converter.string2Map(mBody.get("zgMap").toString());
                         }

@@ -214,7 +214,7 @@ public class RegulatoryRectificationDetailsNotFiledActivity extends RootActivity
                 dismissProgressDialog();
                 switch (responseMode) {
                     // 5001 is the success code for the requests sent through mRequestHelper.
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         if(mBody.containsKey("zgMap")){
                             try {
                                 Converter.string2Map(mBody.get("zgMap").toString());
@@ -370,7 +370,7 @@ public class RegulatoryRectificationDetailsNotFiledActivity extends RootActivity
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         mDialogHelper.toastStr("提交成功!");
                         // The screen closes only on success. On failure it stays open, so the user
                         // can retry with the same data.

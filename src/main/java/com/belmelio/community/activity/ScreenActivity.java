@@ -173,7 +173,7 @@ public class ScreenActivity extends RootActivity implements View.OnClickListener
                 public void resultHandle(int responseMode, Map<String, Object> mBody) {
                     dismissProgressDialog();
                     switch (responseMode) {
-                        case 5001:
+                        case RequestHelper.RESPONSE_SUCCESS:
                             List<Map<String, Object>> mListData = Converter.string2ListMap(CheckUtil.reform(mBody.get("orgAreas")));
                             int totalCount =  mListData.size();
                             // An empty answer leaves the child spinner's previous adapter in

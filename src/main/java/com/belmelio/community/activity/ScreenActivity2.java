@@ -208,7 +208,7 @@ public class ScreenActivity2 extends RootActivity implements View.OnClickListene
 
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001://请求网络成功
+                    case RequestHelper.RESPONSE_SUCCESS://请求网络成功
                         //下面返回的数据是查询到的条目的id
                         final List<Map<String, Object>> mListData = Converter.string2ListMap(CheckUtil.reform(mBody.get("orgAreas")));
                         //获取list中所有项目的长度
@@ -269,7 +269,7 @@ public class ScreenActivity2 extends RootActivity implements View.OnClickListene
                         }
                         dialog.show();
                         break;
-                    case 1000://请求网络失败
+                    case RequestHelper.RESPONSE_NETWORK_FAIELD://请求网络失败
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     default://根据服务器编码获取反馈信息
@@ -359,10 +359,10 @@ public class ScreenActivity2 extends RootActivity implements View.OnClickListene
 
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001://请求网络成功
+                    case RequestHelper.RESPONSE_SUCCESS://请求网络成功
                         getCustomDialog2();
                         break;
-                    case 1000://请求网络失败
+                    case RequestHelper.RESPONSE_NETWORK_FAIELD://请求网络失败
                         mDialogHelper.toastStr("网络连接失败");
                         break;
                     default://根据服务器编码获取反馈信息

@@ -117,7 +117,7 @@ public class SignListActivity extends RootActivity implements PullToRefreshBase.
                     }
                 });
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         String json = CheckUtil.reform(mBody.get("userSign"));
                         List<Map<String, Object>> resultList = Converter.string2ListMap(json);
 

@@ -127,7 +127,7 @@ public class StaffsListActivity extends RootActivity {
                 mListView.onRefreshComplete();
                 switch (responseMode) {
                     // 5001 is the success code, as in the other request handlers.
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         List<Map<String, Object>> resultList = Converter
                                 .string2ListMap(CheckUtil.reform(mBody
                                         .get("orgStaffs")));
@@ -299,7 +299,7 @@ public class StaffsListActivity extends RootActivity {
                         // 请求完成，隐藏对话框
                  	StaffsListActivity.this.dismissProgressDialog();
                         switch (responseMode) {
-                            case 5001:
+                            case RequestHelper.RESPONSE_SUCCESS:
                                 // Success reloads the whole list rather than patching one row.
                                 GainRequest();
                                 break;

@@ -97,7 +97,7 @@ public class TrainDetailsActivity extends RootActivity {
                 TrainDetailsActivity.this.dismissProgressDialog();
                 switch (responseMode) {
                     //请求服务器成功
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         // Starts empty so that a reply without "fireTrainingDetail" still shows
                         // "(暂无)" in every field instead of failing.
                         Map<String, Object> mMap = Maps.newHashMap();

@@ -158,7 +158,7 @@ public class VideoListActivity extends RootActivity{
                 switch (responseMode) {
                     // Only 5001 is treated as a result. Any other code empties the view and shows
                     // a toast.
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         List<Map<String, Object>> resultList = com.belmelio.community.utils.Converter.string2ListMap(CheckUtil.reform(mBody.get("CameraList")));
                         // With no rows, the list is hidden and the no-data notice is shown. The
                         // adapter is not updated, so its old rows stay in it while hidden.
@@ -216,7 +216,7 @@ public class VideoListActivity extends RootActivity{
             @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         if(mBody.containsKey("ipAddr")){
                             String mAddrIp=CheckUtil.reform(mBody.get("ipAddr")).trim();
                             mAdapter.updataIP(mAddrIp);

@@ -164,7 +164,7 @@ public class WateraListActivity extends RootActivity {
                 switch (responseMode) {
                     // Only 5001 is handled as a result. Every other mode shows the empty state and
                     // a toast.
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("fireWaterList")));
                         // With no rows, the count bar is hidden and the no-data notice replaces
                         // the list.

@@ -166,7 +166,7 @@ public class CDMListAdapter extends RootBaseAdapter {
             @Override
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i) == item) {
                                 mList.remove(i);

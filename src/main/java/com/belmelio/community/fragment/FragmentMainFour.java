@@ -168,7 +168,7 @@ public class FragmentMainFour extends LazyFragment implements View.OnClickListen
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         if (!mBody.containsKey("appVersion")) {
                             mDialogHelper.toastStr("暂无版本号,请稍后重试");
                             return;

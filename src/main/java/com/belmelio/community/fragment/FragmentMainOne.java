@@ -225,7 +225,7 @@ public class FragmentMainOne extends LazyFragment implements View.OnClickListene
                 // Only 5001 is handled as data. Any other mode shows the server's info text or a
                 // retry hint, and leaves all four task rows as they were.
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         if (mBody.containsKey("orgAlarmInfo")) {
                             Map<String, Object> mMap = Maps.newHashMap();
                             // orgAlarmInfo must be a map; any other type fails this cast.
@@ -422,7 +422,7 @@ public class FragmentMainOne extends LazyFragment implements View.OnClickListene
             public void resultHandle(int responseMode, Map<String, Object> mBody) {
                 dismissProgressDialog();
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         // List, State and FinalState are read from the top level of the body. An
                         // empty list hides the rectification row whatever the states say.
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("List")));

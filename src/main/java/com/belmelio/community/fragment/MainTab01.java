@@ -206,7 +206,7 @@ public class MainTab01 extends LazyFragment implements PullToRefreshBase.OnRefre
 				switch (responseMode) {
 					// 5001 is the only code handled as a result. Every other code hides the list
 					// and shows a toast.
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("fireCheckHistory")));
 						// An empty result means no checks, so adding is allowed. The adapter is
 						// not updated, so the old rows remain behind the hidden list.

@@ -182,7 +182,7 @@ public class MainTab02 extends LazyFragment implements PullToRefreshBase.OnRefre
 					});
 				}
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						// Records are read from the "rectifications" field of a 5001 response.
 						List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("rectifications")));
 						// On an empty result the adapter is not updated, so the previous rows stay

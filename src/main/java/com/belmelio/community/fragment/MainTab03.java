@@ -197,7 +197,7 @@ public class MainTab03 extends LazyFragment implements PullToRefreshBase.OnRefre
                     });
                 }
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("selfAssess")));
                         if (resultList.size() == 0) {
                             // No assessment exists in the window, so one may be added.

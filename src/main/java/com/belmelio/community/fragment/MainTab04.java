@@ -178,7 +178,7 @@ public class MainTab04 extends LazyFragment implements PullToRefreshBase.OnRefre
                     });
                 }
                 switch (responseMode) {
-                    case 5001:
+                    case RequestHelper.RESPONSE_SUCCESS:
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("fireTrainings")));
                             // On an empty result the adapter is not updated, and the notice takes
                             // the list's place.

@@ -176,7 +176,7 @@ public class MainTab05 extends LazyFragment implements PullToRefreshBase.OnRefre
 					});
 				}
 				switch (responseMode) {
-					case 5001:
+					case RequestHelper.RESPONSE_SUCCESS:
 						List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("superCheckList")));
 						mLoadMoreTask.replace_two(resultList.size());
 						if (resultList.size() == 0) {

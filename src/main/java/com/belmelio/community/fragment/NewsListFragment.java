@@ -121,7 +121,7 @@ public class NewsListFragment extends LazyFragment implements AdapterView.OnItem
                 switch (responseMode) {
                     // Only 5001 fills the list. Any other mode hides the list, shows the notice
                     // and toasts.
-                    case 5001://网络请求处理成功
+                    case RequestHelper.RESPONSE_SUCCESS://网络请求处理成功
 
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("dataList")));
                         // An empty dataList shows the notice in place of the list.

@@ -126,7 +126,7 @@ public class NewsListFragment2 extends LazyFragment implements AdapterView.OnIte
 
                 switch (responseMode) {
                     // Only 5001 shows data. Every other mode hides the list behind the notice.
-                    case 5001://网络请求处理成功
+                    case RequestHelper.RESPONSE_SUCCESS://网络请求处理成功
 
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("dataList")));
                         // An empty dataList shows the notice instead of the list.

@@ -119,7 +119,7 @@ public class NewsListFragment3 extends LazyFragment implements AdapterView.OnIte
                 switch (responseMode) {
                     // Only 5001 fills the list. Any other mode hides it, shows the notice and
                     // toasts.
-                    case 5001://网络请求处理成功
+                    case RequestHelper.RESPONSE_SUCCESS://网络请求处理成功
 
                         List<Map<String, Object>> resultList = Converter.string2ListMap(CheckUtil.reform(mBody.get("dataList")));
                         // An empty dataList shows the notice rather than the list.
