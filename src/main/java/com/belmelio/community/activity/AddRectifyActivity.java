@@ -97,7 +97,7 @@ public class AddRectifyActivity extends RootActivity {
 		mListView = (ListView) findViewById(R.id.lv_universal_list_two);
 
 		/** SubLayout */
-		View bottomView = (View) mInflater.inflate(
+		View bottomView = mInflater.inflate(
 				R.layout.sublayout_checkdetail_bottom, null);
 		// llInfo is the inner layout of the inflated bottom view, and it is what becomes the list
 		// footer.

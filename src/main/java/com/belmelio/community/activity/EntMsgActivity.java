@@ -481,7 +481,6 @@ public class EntMsgActivity extends RootActivity implements View.OnClickListener
     @Override 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Map<String, String> paramMap;
-        Maps.newHashMap();
         
         logger.i(requestCode);
         switch (requestCode) {

@@ -95,7 +95,6 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 	@Override
 	protected void initView() {
 		List<Map<String, Object>> mList = Lists.newArrayList();
-		Maps.newHashMap();
 		Map<String, Object> map;
 		map = Maps.newHashMap();
 		map.put("answerContent", "龙岗服务器");

@@ -180,7 +180,7 @@ public abstract class RootActivity extends FragmentActivity{
 		// fragment manager
 		mFragmentManager = getSupportFragmentManager();
 		// dialog manager
-		mDialogHelper = new DialogHelper(mContext);;
+		mDialogHelper = new DialogHelper(mContext);
 		// progress dialog manager
 		mProgressDialogHelper = new ProgressDialogHelper(mContext);
 		// shared preference manager

@@ -38,7 +38,6 @@ public class UpdateHelper extends AsyncTask<String, Integer, Object> {
     private File mFile;
     private String fileName,key;
     private static final String savePath = "/sdcard/updatedemo/";
-    private static final String saveFileName = savePath + "blast.apk";
     public static volatile boolean conitDown = true;
     private static HashMap<String, Integer> taskMap = new HashMap<>();  //任务集合
 
