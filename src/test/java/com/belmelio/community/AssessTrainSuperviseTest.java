@@ -45,13 +45,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 self-assessment, J10 training, J11 supervision checks. */
+/** Self-assessment, training and supervision checks. */
 public class AssessTrainSuperviseTest extends AppTest {
 
     private static final int[] INNER_TABS = {R.id.id_tab01, R.id.id_tab02, R.id.id_tab03, R.id.id_tab04, R.id.id_tab05};
     private static final String NUM = "一二三四五六七";
 
-    /** J9: a new assessment from the third tab (once a month), then the list, the history and the read-only view. */
+    /** A new assessment from the third tab (once a month), then the list, the history and the read-only view. */
     @Test
     public void selfAssessment() {
         MainActivity main = enter();
@@ -95,7 +95,7 @@ public class AssessTrainSuperviseTest extends AppTest {
         assertEquals("原因4", text(page(vp2, 4), R.id.tv_assess_xm1_koufenYY));
     }
 
-    /** J10: a new training with a photo from the fourth tab, then the list, the history and the detail. */
+    /** A new training with a photo from the fourth tab, then the list, the history and the detail. */
     @Test
     public void training() {
         MainActivity main = enter();
@@ -128,7 +128,7 @@ public class AssessTrainSuperviseTest extends AppTest {
         assertEquals(1, ((GridView) d.findViewById(R.id.gv_traindetails_TrainPic)).getAdapter().getCount());
     }
 
-    /** J11: the fifth tab filtered by the search form, a filing of the rectification, then the filed items one by one. */
+    /** The fifth tab filtered by the search form, a filing of the rectification, then the filed items one by one. */
     @Test
     public void supervisionChecks() {
         MainActivity main = enter();

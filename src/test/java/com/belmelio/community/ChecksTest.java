@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 fire checks and J8 rectifications, from the inspections page of the main screen. */
+/** Fire checks and rectifications, from the inspections page of the main screen. */
 public class ChecksTest extends AppTest {
 
     /** Opens the inspections page (and its inner tab) and returns that tab's fragment once it has loaded. */

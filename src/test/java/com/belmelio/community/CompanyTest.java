@@ -51,12 +51,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J17-J20 from the "more" tab: company information, safety staff, fire information, extinguishers. */
+/** The "more" tab's screens: company information, safety staff, fire information, extinguishers. */
 public class CompanyTest extends AppTest {
 
     private static final String ORG = "深圳市龙岗区安平五金制品有限公司";
 
-    // ---------------------------------------------------------------- J17 company information
+    // ---------------------------------------------------------------- company information
 
     @Test
     public void companyInfoEditsAreSavedAndShownOnReload() {
@@ -152,7 +152,7 @@ public class CompanyTest extends AppTest {
         assertEquals("anping@example.com", text(again, R.id.tv_company_OrgEmail));
     }
 
-    // ---------------------------------------------------------------- J18 safety staff
+    // ---------------------------------------------------------------- safety staff
 
     @Test
     public void safetyStaffCountsEditsAndAdd() {
@@ -231,7 +231,7 @@ public class CompanyTest extends AppTest {
         assertTrue(saved, saved.contains("13800138001") && saved.contains("440301197503150011"));
     }
 
-    // ---------------------------------------------------------------- J19 fire information
+    // ---------------------------------------------------------------- fire information
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -339,7 +339,7 @@ public class CompanyTest extends AppTest {
         assertTrue(saved, !saved.contains("CDM1") && saved.contains("CDM2"));
     }
 
-    // ---------------------------------------------------------------- J20 extinguishers
+    // ---------------------------------------------------------------- extinguishers
 
     @Test
     public void extinguisherAddedAndEditedShowsInList() {

@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Monitoring overview, FAS, smart and water devices: their lists, flows and forms (J12-J15). */
+/** Monitoring overview, FAS, smart and water devices: their lists, flows and forms. */
 public class DevicesTest extends AppTest {
 
     /** The monitoring page of the main screen, once both statistics have arrived. */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6 main screen and home page, J27 sign-in records, and the rules the home page shows. */
+/** The main screen and home page, sign-in records, and the rules the home page shows. */
 public class MainScreenTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
@@ -192,7 +192,7 @@ public class MainScreenTest extends AppTest {
         return next(main, SignListActivity.class);
     }
 
-    // ------------------------------------------------------------------ J6
+    // ------------------------------------------------------------------ main screen
 
     @Test
     public void mainScreenShowsHomePageSwitchesAndOpensTasks() {
@@ -240,7 +240,7 @@ public class MainScreenTest extends AppTest {
         started(main, AddTrainActivity.class);
     }
 
-    // ------------------------------------------------------------------ J27
+    // ------------------------------------------------------------------ sign-in records
 
     @Test
     public void signListPagingAndEmptyDay() {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: PictureActivity picks and uploads, BigPictureActivity shows stored images page by page. */
+/** PictureActivity picks and uploads, BigPictureActivity shows stored images page by page. */
 public class PicturesTest extends AppTest {
 
     /** The fire information screen, loaded, with its evacuation plan row tapped: the PictureActivity it opens. */
