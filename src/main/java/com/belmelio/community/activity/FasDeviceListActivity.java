@@ -402,13 +402,7 @@ public class FasDeviceListActivity extends RootActivity implements PullToRefresh
 				// 1 is February.
 				numericWheelAdapter.setMaxValue(getDay(year_num, newValue + 1));
 
-				synchronized (Thread.currentThread()) {
-					try {
-						day.setViewAdapter(numericWheelAdapter);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				day.setViewAdapter(numericWheelAdapter);
 			}
 		});
 

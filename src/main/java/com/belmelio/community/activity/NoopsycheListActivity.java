@@ -463,13 +463,7 @@ public class NoopsycheListActivity extends RootActivity {
                 // newValue is the 0-based month index, hence +1 before looking up the day count.
                 numericWheelAdapter.setMaxValue(getDay(year.getCurrentItem() + 1950, newValue + 1));
 
-                synchronized (Thread.currentThread()) {
-                    try {
-                        day.setViewAdapter(numericWheelAdapter);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                }
+                day.setViewAdapter(numericWheelAdapter);
             }
         });
         year.addChangingListener(new OnWheelChangedListener() {

@@ -226,13 +226,7 @@ public class RegulatoryInspectionSearchActivity extends RootActivity  implements
                 // February.
                 NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day.getViewAdapter();// 得到天数列表的ViewAdapter
                 numericWheelAdapter.setMaxValue(getDay(year.getCurrentItem() + 1950, newValue + 1));
-                synchronized (Thread.currentThread()) {
-                    try {
-                        day.setViewAdapter(numericWheelAdapter);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                day.setViewAdapter(numericWheelAdapter);
 
             }
         });

@@ -405,13 +405,7 @@ public class VideoListActivity extends RootActivity{
                 // Wheel indexes map back to values: year index + 1950 and month index + 1. For
                 // example, index 74 is 2024, and month index 1 is February, giving 29.
                 numericWheelAdapter.setMaxValue(getDay(year.getCurrentItem() + 1950, newValue + 1));
-                synchronized (Thread.currentThread()) {
-                    try {
-                        day.setViewAdapter(numericWheelAdapter);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                day.setViewAdapter(numericWheelAdapter);
             }
         });
 
