@@ -413,11 +413,8 @@ public class VideoListActivity extends RootActivity{
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 NumericWheelAdapter numericWheelAdapter = (NumericWheelAdapter) day.getViewAdapter();
-                int maxDay = getDay(newValue + 1950, month.getCurrentItem() + 1);
-                numericWheelAdapter.setMaxValue(maxDay);
-                if (day.getCurrentItem() >= maxDay) {
-                    day.setCurrentItem(maxDay - 1);
-                }
+                numericWheelAdapter.setMaxValue(getDay(newValue + 1950, month.getCurrentItem() + 1));
+                day.setViewAdapter(numericWheelAdapter);
             }
         });
 
