@@ -22,6 +22,7 @@ import com.belmelio.community.activity.LoadingActivity;
 import com.belmelio.community.activity.LoginActivity;
 import com.belmelio.community.activity.MainActivity;
 import com.belmelio.community.ui.widget.WheelView;
+import com.belmelio.community.utils.OkHttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.community.R;
 import java.lang.reflect.Field;
@@ -30,6 +31,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import okhttp3.OkHttpClient;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,15 @@ public abstract class AppTest {
     @Before
     public void resetBackend() {
         StubServer.reset();
+    }
+
+    /** Lets every request a test started answer within that test, not in the next test's setup. */
+    @After
+    public void awaitAnswers() throws ReflectiveOperationException {
+        Field f = OkHttpUtils.class.getDeclaredField("CLIENT");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        waitUntil("requests answered", () -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /** Runs the main looper (and its delayed posts) until the condition holds, or fails after 15 s. */
