@@ -1,6 +1,7 @@
 package com.belmelio.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import com.belmelio.community.activity.FasDeviceListActivity;
 import com.belmelio.community.activity.FlowCapacityActivity;
+import com.belmelio.community.activity.FlowDetailActivity;
 import com.belmelio.community.activity.FlowFasActivity;
 import com.belmelio.community.activity.MainActivity;
 import com.belmelio.community.activity.NoopsycheListActivity;
@@ -31,7 +33,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import javax.imageio.ImageIO;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Monitoring overview, FAS, smart and water devices: their lists, flows and forms. */
 public class DevicesTest extends AppTest {
@@ -136,8 +142,12 @@ public class DevicesTest extends AppTest {
         View root = list.getWindow().getDecorView();
         waitUntil("electrical list", () -> rows(root).getCount() == 1);
         row(list(root), 1).findViewById(R.id.btn_lectrice_fire_look).performClick();
-        FlowCapacityActivity flow = next(list, FlowCapacityActivity.class);
-        waitUntil("form", () -> flow.findViewById(R.id.btn_devatt_maintain) != null
+        ActivityController<FlowCapacityActivity> shown = Robolectric.buildActivity(FlowCapacityActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        waitUntil("form", () -> shown.get().findViewById(R.id.btn_devatt_maintain) != null
+                && shown.get().findViewById(R.id.tv_devatt_sydl_monitor) != null);
+        FlowCapacityActivity flow = shown.recreate().get(); // a turned screen builds the page again
+        waitUntil("form again", () -> flow.findViewById(R.id.btn_devatt_maintain) != null
                 && flow.findViewById(R.id.tv_devatt_sydl_monitor) != null);
         View screen = flow.getWindow().getDecorView();
         assertEquals("860002000000202", text(screen, R.id.tv_notificationDetail_typeAddr));
@@ -229,11 +239,14 @@ public class DevicesTest extends AppTest {
     @Test
     public void fasFaultRepairDaysAreChecked() {
         enter();
-        FlowFasActivity flow = start(FlowFasActivity.class, intent(FlowFasActivity.class).putExtra("Id", "FAS003"));
+        ActivityController<FlowFasActivity> shown = Robolectric.buildActivity(FlowFasActivity.class,
+                intent(FlowFasActivity.class).putExtra("Id", "FAS003")).setup();
+        FlowFasActivity flow = shown.get();
         View screen = flow.getWindow().getDecorView();
         waitUntil("fault panel", () -> screen.findViewById(R.id.ll_notificationDetail_gz).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_notificationDetail_flow).getVisibility());
-        String[][] cases = {{"", "请先填写维修所需天数"}, {"0", "维修所需天数不能为0"}, {"8", "维修所需天数不能超过一周"}, {"3", "更新成功!"}};
+        String[][] cases = {{"", "请先填写维修所需天数"}, {"0", "维修所需天数不能为0"}, {"8", "维修所需天数不能超过一周"},
+            {"12345678901", "维修所需天数不能超过一周"}, {"3", "更新成功!"}};
         for (String[] c : cases) {
             type(flow, R.id.et_notificationDetail_days, c[0]);
             waitForClick();
@@ -246,6 +259,18 @@ public class DevicesTest extends AppTest {
         View step = steps.getAdapter().getView(0, null, steps);
         assertEquals("承诺维修", text(step, R.id.tv_workflow_FlowName));
         assertEquals(View.GONE, step.findViewById(R.id.gv_workflow_photoContainer).getVisibility());
+        shown.destroy();
+
+        // The older detail page shows the same result, also when it is re-created (a turned screen).
+        ActivityController<FlowDetailActivity> detail = Robolectric.buildActivity(FlowDetailActivity.class,
+                intent(FlowDetailActivity.class).putExtra("Id", "FAS003")).setup();
+        waitUntil("detail", () -> detail.get().findViewById(R.id.tv_notificationDetail_result) != null);
+        View again = detail.recreate().get().getWindow().getDecorView();
+        waitUntil("detail again", () -> "已承诺3天内维修".equals(text(again, R.id.tv_notificationDetail_result)));
+        detail.destroy();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertFalse(app.hasReceiverForIntent(new Intent(FlowFasActivity.ACTION_FINISH)));
+        assertFalse(app.hasReceiverForIntent(new Intent(FlowDetailActivity.ACTION_FINISH)));
     }
 
     /** Lets the one second pass in which the flow screens ignore a second click. */

@@ -91,7 +91,9 @@ public class FlowCapacityActivity extends RootActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, R.layout.activity_notification_detail);
+		// No saved state: the fragment manager can't re-create the forms, which are made with this
+		// page, so a re-created page loads them again from the server.
+		super.onCreate(null, R.layout.activity_notification_detail);
 		MyApp.activityList.add(this);
 	}
 

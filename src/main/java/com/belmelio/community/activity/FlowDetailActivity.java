@@ -67,7 +67,9 @@ public class FlowDetailActivity extends RootActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, R.layout.activity_notification_detail);
+		// No saved state: the fragment manager can't re-create fragments that are made with this
+		// page, so a re-created page loads them again from the server.
+		super.onCreate(null, R.layout.activity_notification_detail);
 		// Adds this page to the app-wide list of open activities.
 		MyApp.activityList.add(this);
 	}
@@ -81,6 +83,12 @@ public class FlowDetailActivity extends RootActivity{
 		// NoticeDetailReceiver.
 		registerReceiver(receiver, filter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -175,14 +183,14 @@ public class FlowDetailActivity extends RootActivity{
 	 * @param dataMap
 	 */
 	private void showDeviceDetail(Map<String, Object> dataMap){
-		Fragment fragment = new DeviceDetailFragment(dataMap);
+		Fragment fragment = new DeviceDetail(this, dataMap);
 		changeFragment(R.id.flyt_notificationDetail_content, fragment, "DeviceDetailFragment");
 	}
 	/**
 	 * 动态加载流程列表
 	 */
 	private void showWorkFlow(List<Map<String, Object>> workFlowList){
-		Fragment fragment = new WorkFlowFragment(workFlowList);
+		Fragment fragment = new WorkFlow(this, workFlowList);
 		changeFragment(R.id.flyt_notificationDetail_workFlow, fragment, "WorkFlowFragment");
 	}
 	/**
@@ -200,7 +208,7 @@ public class FlowDetailActivity extends RootActivity{
 		String tag = null;
 		//显示返回信息
 		if(CheckUtil.isEmpty(stateString)){//如果状态码不存在则代表状态已改变
-			fragment = new ResultFragment("设备状态已经改变");
+			fragment = new Result(this, "设备状态已经改变");
 		}
 		else{
 			// Any value that matches no case below falls to the default branch and shows the
@@ -211,50 +219,50 @@ public class FlowDetailActivity extends RootActivity{
 				// shows the alarm/false-alarm buttons, "故障" shows the repair-days form.
 				case UNDO:
 					if(status.equals("报警")){
-						fragment = new ReviewAlarmFragment();
+						fragment = new ReviewAlarm(this);
 						tag = "ReviewAlarmFragment";
 					}
 					else if(status.equals("故障")){
-						fragment = new ReviewRepairFragment();
+						fragment = new ReviewRepair(this);
 						tag = "ReviewRepairFragment";
 					}
 					else{
 						logger.i("未知错误[ status = "+status+"]");
-						fragment = new ResultFragment("设备状态已经改变");
+						fragment = new Result(this, "设备状态已经改变");
 					}
 					break;
 				case ALARM:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				case FAULT:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				case ALARM_OVERDUE:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				case REPAIR:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				case REPAIR_OVERDUE:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				case STATE_CHANGED:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				case FAULT_OVERDUE_WARN:
 					// This is the only state other than UNDO that shows an input form. The server
 					// message becomes the repair button's label.
-					fragment =new ReviewRepairFragment(msg);
+					fragment =new ReviewRepair(this, msg);
 					break;
 				case FAULT_OVERDUE:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				case Supervise:
-					fragment =new ResultFragment(msg);
+					fragment =new Result(this, msg);
 					break;
 				default :
 					logger.e("暂无此state：state = " + stateString);
-					fragment = new ResultFragment("设备状态已经改变");
+					fragment = new Result(this, "设备状态已经改变");
 					break;
 			}
 		}
@@ -351,6 +359,28 @@ public class FlowDetailActivity extends RootActivity{
 	}
 	
 	
+	/** The fragments as public static classes, which support-fragment 28 requires of a fragment it adds. */
+	public static class DeviceDetail extends DeviceDetailFragment {
+		public DeviceDetail(FlowDetailActivity a, Map<String, Object> dataMap) { a.super(dataMap); }
+	}
+
+	public static class WorkFlow extends WorkFlowFragment {
+		public WorkFlow(FlowDetailActivity a, List<Map<String, Object>> dataList) { a.super(dataList); }
+	}
+
+	public static class ReviewAlarm extends ReviewAlarmFragment {
+		public ReviewAlarm(FlowDetailActivity a) { a.super(); }
+	}
+
+	public static class ReviewRepair extends ReviewRepairFragment {
+		public ReviewRepair(FlowDetailActivity a) { a.super(); }
+		public ReviewRepair(FlowDetailActivity a, String notice) { a.super(notice); }
+	}
+
+	public static class Result extends ResultFragment {
+		public Result(FlowDetailActivity a, String result) { a.super(result); }
+	}
+
 	/**
 	 *  加载设备基本信息
 	 */

@@ -156,6 +156,12 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
+	@Override
 	protected void initData() {
 		mViewMap = Maps.newHashMap();
 		mDataMap = Maps.newHashMap();
@@ -426,13 +432,13 @@ public class FlowFasActivity extends RootActivity implements View.OnClickListene
 
 	private void goMalfunction() {
 		String days = et_notificationDetail_days.getText().toString().trim();// 维修天数
-		// The accepted range is 1 to 7 days. Blank input, "0" and values of 8 or more are rejected
-		// with a toast before any request is sent.
+		// The accepted range is 1 to 7 days. Blank input, "0", values of 8 or more and text that is
+		// not a number of at most 9 digits are rejected with a toast before any request is sent.
 		if (CheckUtil.isBlank(days)) {
 			mDialogHelper.toastStr("请先填写维修所需天数");
 		} else if ("0".equals(days)) {
 			mDialogHelper.toastStr("维修所需天数不能为0");
-		} else if (Integer.parseInt(days) >= 8) {
+		} else if (!days.matches("\\d{1,9}") || Integer.parseInt(days) >= 8) {
 			mDialogHelper.toastStr("维修所需天数不能超过一周");
 		} else {
 			doRepair(days);
