@@ -415,9 +415,10 @@ public class Converter {
         if (data != null && data.size() != 0) {
             List<Map<String, Object>> tempData = new ArrayList<>();
             for (Map<String, Object> map : data) {
-                // Each value's text must be at least end characters long, or substring throws. For
-                // example, "Tom".substring(0, 2) gives "To".
-                if (map.containsKey(key) && map.get(key).toString().substring(start, end).equals(value)) {
+                // A value shorter than end characters doesn't match. For example, "Tom".substring(0, 2)
+                // gives "To".
+                if (map.containsKey(key) && map.get(key).toString().length() >= end
+                        && map.get(key).toString().substring(start, end).equals(value)) {
                     continue;
                 }
                 tempData.add(map);
