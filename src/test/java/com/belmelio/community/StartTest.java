@@ -75,6 +75,7 @@ public class StartTest extends AppTest {
         assertNotNull(next(login, LoadingActivity.class));
         SharedPreferences p = prefs(login);
         assertEquals("test", p.getString("logonName", ""));
+        assertEquals("", p.getString("logonPwd", ""));
         assertEquals("龙华服务器", p.getString("serverName", ""));
         assertTrue(p.getString("serverURL", "").startsWith("http://127.0.0.1:"));
         assertTrue(p.getString("userInfo", "").contains("accesstoken"));

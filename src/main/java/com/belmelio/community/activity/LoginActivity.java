@@ -325,7 +325,8 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 					private void handleResult(String response) {
 						logger.d();
 						mPrefHelper.write("logonName", usr);
-						mPrefHelper.write("logonPwd", pwd);
+						// The password is not kept; this also clears one that an earlier login stored.
+						mPrefHelper.write("logonPwd", "");
 						mPrefHelper.write("userInfo", response);
 
 						startActivity(LoadingActivity.class);
